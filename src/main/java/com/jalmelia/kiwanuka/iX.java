@@ -1,0 +1,7 @@
+package com.jalmelia.kiwanuka;
+
+import com.jalmelia.ix.iXActivity;
+
+public class iX extends iXActivity  {
+
+}
