@@ -113,6 +113,7 @@ public class GamesSaveManager
   public static final String[] incrementalChain = { "CgkI8JDzubYNEAIQAQ", "CgkI8JDzubYNEAIQAg", "CgkI8JDzubYNEAIQAw", null, "CgkI8JDzubYNEAIQBg", "CgkI8JDzubYNEAIQBw" };
   public static final int[] chainSteps = { 1, 1, 1, 0, 1, 100 };
   public static boolean signInPrompted = false;
+  public static int scoreRequestCounter;
   public static int promptCount = 0;
   public static boolean startupDone = false;
   public static final int[] startupRequests = { 0 };
@@ -581,7 +582,7 @@ public class GamesSaveManager
         if ((snapshotSizes.get(Integer.valueOf(dataId)) != null) && (((Integer)snapshotSizes.get(Integer.valueOf(dataId))).intValue() > 0))
         {
           String dtitle = DateUtils.formatDateTime(activity, System.currentTimeMillis(), 151) + " (" + dataId + ")";
-          Long dtitleTime = Long.valueOf(totalPlaySeconds * 1000);
+          Long dtitleTime = Long.valueOf(totalPlaySeconds * 1000L);
           SnapshotMetadataChangeEntity metadataChange = new SnapshotMetadataChangeEntity(dtitle, dtitleTime, null, null, null);
           CompletionListener<SnapshotMetadata> commitListener = new CompletionListener<SnapshotMetadata>()
           {

@@ -126,7 +126,7 @@ public class iXOnline
     }
 
     public static int GetScores (int a, int b, int c, int d) {
-        if (!GamesSaveManager.isScoreServiceReady())
+        if (!GamesSaveManager.isSignedInAndReady())
             return 0;
         Integer requestId = ++GamesSaveManager.scoreRequestCounter;
         iXActivity.runOnBackgroundThread(new ScoreTask(a, d, b, requestId));
@@ -134,7 +134,7 @@ public class iXOnline
     }
 
     public static int GetTopScore (int a) {
-        if (GamesSaveManager.isScoreServiceReady())
+        if (GamesSaveManager.isSignedInAndReady())
             iXActivity.runOnBackgroundThread(new TopScoreTask());
         return 0;
     }
@@ -142,21 +142,21 @@ public class iXOnline
 
 
     public static int GetRank (int a) {
-        if (GamesSaveManager.isScoreServiceReady())
+        if (GamesSaveManager.isSignedInAndReady())
             iXActivity.runOnBackgroundThread(new RankTask());
         return 0;
     }
 
     public static void SubmitScore(int a, int b) {
-        boolean disabled = GamesSaveManager.scoreSubmitDisabled;
+        boolean disabled = GamesSaveManager.onlineRejected;
         if (!disabled) {
             // Ask the player to sign in once before the first upload
-            if (!GamesSaveManager.isSignedIn() && !GamesSaveManager.signInPromptShown && !disabled) {
-                GamesSaveManager.signInPromptShown = true;
+            if (!GamesSaveManager.isSignedIn() && !GamesSaveManager.signInPrompted && !disabled) {
+                GamesSaveManager.signInPrompted = true;
                 iXActivity.AnalyticsTrack("OnlinePermissionAsk", "Active", "No");
-                GamesSaveManager.showSignInPrompt("Sign in now to Google Play Games to upload this score, save your achievements and share your progress with friends and across your devices.",
+                GamesSaveManager.showSignInDialog("Sign in now to Google Play Games to upload this score, save your achievements and share your progress with friends and across your devices.",
                         new SignInConfirmListener(a, b), new SignInDeclineListener());
-            } else if (!disabled && !GamesSaveManager.signInPromptShown && GamesSaveManager.isSignedIn()) {
+            } else if (!disabled && !GamesSaveManager.signInPrompted && GamesSaveManager.isSignedIn()) {
                 iXActivity.runOnBackgroundThread(new ScoreSubmitTask(a, b));
             }
         }

@@ -179,9 +179,9 @@ public class iXOrientableActivity extends Activity {
     public void onDestroy() {
         if (current != null) {
             if (orientation != 0) {
-                current.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                iXActivity.m_Activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                current.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                iXActivity.m_Activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         actionDone = false;

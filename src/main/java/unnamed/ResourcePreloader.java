@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.util.Log;
+
+public class ResourcePreloader {
+    public static void preload(String key) {
+        Log.d("iX", "Preload " + key);
+    }
+}

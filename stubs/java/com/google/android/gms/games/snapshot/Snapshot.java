@@ -1,0 +1,14 @@
+// Stand-in for Play Games services (not available here): an opened saved game; G0 = contents, c0 = metadata.
+package com.google.android.gms.games.snapshot;
+
+public final class Snapshot {
+  private final SnapshotMetadata metadata;
+  private final SnapshotContentsEntity contents;
+
+  public Snapshot(SnapshotMetadata metadata, SnapshotContentsEntity contents) {
+    this.metadata = metadata; this.contents = contents;
+  }
+
+  public SnapshotContents G0() { return contents; }
+  public SnapshotMetadata c0() { return metadata; }
+}

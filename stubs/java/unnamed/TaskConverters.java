@@ -1,0 +1,23 @@
+// Stand-in for Play Games' client library (not available here): makes a task of a saved-game call.
+package unnamed;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+import java.util.function.*;
+
+public final class TaskConverters {
+  public static <R extends Result, T> PendingTask<SnapshotsApi.DataOrConflict<T>> toTask(BasePendingResult<R> call,
+      Function<R, SnapshotsApi.SnapshotConflict> conflict, Consumer<R> releaser, Predicate<R> isConflict,
+      Function<R, T> data) {
+    PendingTaskImpl<SnapshotsApi.DataOrConflict<T>> task = new PendingTaskImpl<>();
+    BasePendingResult.Callback<R> callback = r -> {
+      Status s = r.getStatus();
+      if (!s.e1()) releaser.accept(r);
+      task.complete(!s.e1() ? null : isConflict.test(r) ? new SnapshotsApi.DataOrConflict<>(null, conflict.apply(r))
+          : new SnapshotsApi.DataOrConflict<>(data.apply(r), null), s.e1() ? null : new ApiFailure(s));
+    };
+    call.a(callback);
+    return task;
+  }
+}
