@@ -1821,7 +1821,7 @@ public class GamesSaveManager
 
   public static int saveState(final int dataId, byte[] data, int size, final int isFinish)
   {
-    // A null or empty save deletes the open snapshot for the id: it is committed with the
+    // A null or empty save deletes the open snapshot for the id: it is committed empty with the
     // description "DELETED" and time 0. The method returns 1 even when nothing was open.
     if ((data == null) || (size == 0))
     {
@@ -1833,6 +1833,7 @@ public class GamesSaveManager
           SnapshotDeleteListener deleteListener = new SnapshotDeleteListener(dataId);
           Long modified = Long.valueOf(0L);
           SnapshotMetadataChangeEntity metadataChange = new SnapshotMetadataChangeEntity("DELETED", modified, null, null, null);
+          ((SnapshotContentsEntity)snapshot.G0()).a(0, new byte[0], 0, 0, true);
           PendingTaskImpl commitTask = (PendingTaskImpl)getSnapshotsClient().commit(openSnapshots.get(Integer.valueOf(dataId)), metadataChange);
           commitTask.addOnCompleteListener(MainThreadExecutors.MAIN_THREAD, deleteListener);
           openSnapshots.remove(Integer.valueOf(dataId));

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.jalmelia.kiwanuka.iX;
 import com.jalmelia.kiwanuka.iXOrientableActivity;
@@ -49,6 +50,7 @@ public final class GameHost {
             }
         }
         ShadowGameOnline.calls.clear();
+        SystemClock.setCurrentTimeMillis(1_780_000_000_000L); // a day in 2026: Robolectric's clock starts in 1970
     }
 
     /** A new process: iX created and resumed by Android, then Init(0) as the native game calls it. */
