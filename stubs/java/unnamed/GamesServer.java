@@ -35,8 +35,8 @@ public final class GamesServer extends SignInStorage {
   private final Map<String, Conflict> conflicts = new HashMap<>(); // by name
   private final Map<Snapshot, Copy> open = new HashMap<>();
   private int conflictCount;
-  public final Map<String, Long> scores = new HashMap<>(); // best score by leaderboard id
-  public volatile View popupView;
+  final Map<String, Long> scores = new HashMap<>(); // best score by leaderboard id
+  volatile View popupView;
 
   private GamesServer() {
     for (int i = 0; i < progress.length; i++) progress[i] = new int[] {(Integer) ACHIEVEMENTS[i][4], 0};

@@ -2,7 +2,7 @@
 // result on its own executor, also when added after completion.
 package unnamed;
 
-import java.util.*;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
@@ -49,10 +49,9 @@ public class PendingTaskImpl<T> implements PendingTask<T> {
     return getResult();
   }
 
-  // Keeps an activity's listener entries; dropping them when it stops is not rebuilt here.
+  // Ties an activity's listener entries to it; dropping them when it stops is not rebuilt here.
   public static class StopCallback {
-    private final List<CompletionListenerEntry<?>> entries = new ArrayList<>();
     public StopCallback(LifecycleHost host) { }
-    public synchronized void track(CompletionListenerEntry<?> entry) { entries.add(entry); }
+    public void track(CompletionListenerEntry<?> entry) { }
   }
 }
