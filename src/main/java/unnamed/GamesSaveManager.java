@@ -103,9 +103,9 @@ public class GamesSaveManager
       }
     }
   };
-  public static Map<Integer, Boolean> stateLoadedMap = new HashMap();
+  public static Map<Integer, Boolean> stateLoadedMap = Collections.synchronizedMap(new HashMap());
   public static Map<Integer, Boolean> stateRequestedMap = new HashMap();
-  public static Map<Integer, Snapshot> openSnapshots = new HashMap();
+  public static Map<Integer, Snapshot> openSnapshots = Collections.synchronizedMap(new HashMap());
   public static Map<Integer, Integer> snapshotSizes = new HashMap();
   public static final String[] leaderboardIds = new String[0];
   public static final String[] achievementAliases = { "K1", "K2", "K3", "K6", "K7", "K4", "K5", "3F" };
@@ -134,6 +134,7 @@ public class GamesSaveManager
       catch (ApiFailure e)
       {
         int statusCode = e.status.b;
+        GamesSaveManager.saveScheduled = false;
       }
     }
   };
@@ -1064,13 +1065,13 @@ public class GamesSaveManager
               if (resolvedId == null) {
                 return;
               }
-              if (achievement.getState() == 0) {
+              if ((achievement != null) && (achievement.getState() == 0)) {
                 // Already unlocked: pass the progress on to the next locked achievement in the chain
                 for (int i = 0; i < incrementalChain.length; i++) {
                   if ((resolvedId.equals(incrementalChain[i])) && (incrementalChain[i] != null)) {
                     int j = i + 1;
                     if (j < incrementalChain.length) {
-                      for (; incrementalChain[j] != null; j++) {
+                      for (; (j < incrementalChain.length) && (incrementalChain[j] != null); j++) {
                         Achievement followUp = findAchievement(incrementalChain[j]);
                         if (followUp.getState() != 0) {
                           int followSteps = getAchievementStep(followUp.F());
@@ -1126,14 +1127,15 @@ public class GamesSaveManager
                 }
                 return;
               }
-              int stepSize = getAchievementStep(achievement.F());
+              // An achievement not loaded yet (null) gets the value alone; nothing is carried on.
+              int stepSize = getAchievementStep(resolvedId);
               int delta = value;
               if (stepSize > 1) {
                 // The same conversion as for a successor is used here: value / step size + 1
                 // whenever the step size is above 1.
                 delta = value / stepSize + 1;
               }
-              if ((useIncrement ? delta : achievement.I0() + delta) >= achievement.z0()) {
+              if ((achievement != null) && ((useIncrement ? delta : achievement.I0() + delta) >= achievement.z0())) {
                 PendingTaskImpl stepTask;
                 if (useIncrement) {
                   stepTask = (PendingTaskImpl)getAchievementsClient().setStepsAsync(resolvedId, delta);
@@ -1654,12 +1656,13 @@ public class GamesSaveManager
       String remoteDeviceName = new String(remoteBytes, "US-ASCII").trim();
       if (isSignedIn())
       {
-        // CSResolution decides how conflicts are handled. 2 always keeps the remote snapshot, 3
+        // CSResolution decides how conflicts are handled. 1 and 2 always keep the remote snapshot, 3
         // keeps the local one when the local header qualifies, and other values compare the two
         // saves.
         int savedResolution = AppSettings.getInt("CSResolution");
         if (savedResolution == 1) {
           updateSnapshot(snapshotName, remoteSnapshot, listener);
+          return;
         }
         // Local data takes part in the comparison only if its header is at least 48 bytes and its
         // version is at least 1. Otherwise the remote snapshot is kept at the end.
@@ -1961,7 +1964,7 @@ public class GamesSaveManager
   public static void requestAchievementRefresh(boolean immediate)
   {
     // While a refresh is scheduled or loading, further requests are ignored. onAchievementsLoaded,
-    // or a signed-out delayed run, clears the flag.
+    // a failed load, or a signed-out delayed run, clears the flag.
     if (saveScheduled) {
       return;
     }

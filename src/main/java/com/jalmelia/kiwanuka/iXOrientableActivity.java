@@ -136,6 +136,7 @@ public class iXOrientableActivity extends Activity {
                     }
                     catch (Exception e)
                     {
+                        finish();
                     }
                 }
             };

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Looper;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementRef;
 import com.google.android.gms.games.snapshot.*;
@@ -132,6 +133,8 @@ public class GamesSaveManagerRulesTest {
         assertNotSame(dialog, GameHost.dialog());
         GameHost.press(GameHost.dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertArrayEquals(other, kept);
+        iXActivity.m_Activity.getSharedPreferences("iX", 0).edit().putInt("CSResolution", 1).commit();
+        assertArrayEquals(same, resolve(local, same)); // setting 1: the remote side, and nothing after
     }
 
     /** {state, steps} of achievement i as the server has it now. */
@@ -174,6 +177,28 @@ public class GamesSaveManagerRulesTest {
         GamesSaveManager.updateAchievement("K4", 250, false); // 250 / 100 + 1 steps
         GameHost.idle();
         assertArrayEquals(new int[] {1, 13}, ach(6));
+    }
+
+    private static final PendingTask<AnnotatedValue<AchievementList>> FAILED_LOAD = new PendingTask<>() {
+        public boolean isSuccessful() { return false; }
+        public AnnotatedValue<AchievementList> getResult() { throw new IllegalStateException(); }
+        public <X extends Throwable> AnnotatedValue<AchievementList> getResultOrThrow(Class<X> type) throws X {
+            throw type.cast(new ApiFailure(new Status(7)));
+        }
+    };
+
+    @Test
+    public void achievementUpdatesOutliveAMissingOrFailedLoad() throws Exception {
+        GameHost.start();
+        GameHost.signIn();
+        GamesSaveManager.achievementBuffer = null; // signed in, achievements not loaded yet
+        GamesSaveManager.updateAchievement("K1", 4, false);
+        GameHost.idle();
+        assertArrayEquals(new int[] {1, 4}, ach(0));
+        GamesSaveManager.achievementLoadListener.onComplete(FAILED_LOAD); // the refresh it asked for fails
+        GamesSaveManager.requestAchievementRefresh(true); // a later refresh still loads
+        GameHost.idle();
+        assertEquals(4, GamesSaveManager.findAchievement("K1").I0());
     }
 
     private static long daysAgo(int days) {
