@@ -21,7 +21,6 @@ public class iXActivity extends Activity {
     public static iXActivity m_Activity = null;
     public static View contentView = null;
     public static iXOnline onlineService = null;
-    public static int uiHint = 0;
     public static Handler backgroundHandler = null;
 
     /** Tells the native game of an option's new value. */
@@ -67,8 +66,9 @@ public class iXActivity extends Activity {
         AnalyticsHelper.trackScreen(category, action, label);
     }
 
+    /** The game sets no UI hint: 0. */
     public static int getUIHint() {
-        return uiHint;
+        return 0;
     }
 
     public static void reportException(Throwable exception) {

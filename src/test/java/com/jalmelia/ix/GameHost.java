@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.gms.games.snapshot.Snapshot;
 import com.jalmelia.kiwanuka.iX;
 import com.jalmelia.kiwanuka.iXOrientableActivity;
 import com.jalmelia.kiwanuka.iXToolsService;
@@ -24,8 +25,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AnalyticsHelper;
+import unnamed.ApiConnection;
 import unnamed.AppSettings;
 import unnamed.GamesSaveManager;
+import unnamed.OpenSnapshotCall;
+import unnamed.PlayGamesClients;
+import unnamed.SnapshotsApi;
+import unnamed.TaskConverters;
 
 /** Plays the host's part in tests: a fresh process state, iX started by Android, the loopers run. */
 public final class GameHost {
@@ -88,6 +94,13 @@ public final class GameHost {
         shadowOf(game).receiveResult(request, account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                 account == null ? null : new Intent().putExtra("account", account));
         idle();
+    }
+
+    /** Opens the named saved game on the Play Games stand-in, as another client would: its data or its conflict. */
+    public static SnapshotsApi.DataOrConflict<Snapshot> openOnServer(String name) {
+        ApiConnection c = PlayGamesClients.getSnapshotsApi(iXActivity.m_Activity, null).apiConnection;
+        return TaskConverters.toTask(c.execute(new OpenSnapshotCall(c, name, true, -1)), SnapshotsApi.RESULT_CONVERTER,
+                SnapshotsApi.RESULT_RELEASER, SnapshotsApi.CONFLICT_CHECKER, SnapshotsApi.DATA_EXTRACTOR).getResult();
     }
 
     /** Show(3, -1) signed out, "Sign In", and the player picks the account. */

@@ -29,11 +29,7 @@ public class GamesSaveManagerRulesTest {
 
     private static SnapshotsApi snapshots() { return PlayGamesClients.getSnapshotsApi(iXActivity.m_Activity, null); }
 
-    private static SnapshotsApi.DataOrConflict<Snapshot> open(String name) {
-        ApiConnection c = snapshots().apiConnection;
-        return TaskConverters.toTask(c.execute(new OpenSnapshotCall(c, name, true, -1)), SnapshotsApi.RESULT_CONVERTER,
-                SnapshotsApi.RESULT_RELEASER, SnapshotsApi.CONFLICT_CHECKER, SnapshotsApi.DATA_EXTRACTOR).getResult();
-    }
+    private static AchievementsApi achievements() { return PlayGamesClients.getAchievementsApi(iXActivity.m_Activity, null); }
 
     private static SnapshotContentsEntity contents(Snapshot s) { return (SnapshotContentsEntity) s.G0(); }
 
@@ -50,7 +46,7 @@ public class GamesSaveManagerRulesTest {
         long before = ShadowSystem.currentTimeMillis();
         assertEquals(1, GamesSaveManager.saveState(0, data, 6, 1));
         GameHost.idle();
-        byte[] stored = contents(open("sk0").data).f1();
+        byte[] stored = contents(GameHost.openOnServer("sk0").data).f1();
         byte[] raw = LicenseStore.decompress(stored);
         assertEquals(70, raw.length);
         ByteBuffer b = ByteBuffer.wrap(raw);
@@ -94,12 +90,12 @@ public class GamesSaveManagerRulesTest {
     /** Makes a real conflict on "sk1" (local = stored side, remote = the stale commit) and resolves it. */
     private static byte[] resolve(byte[] local, byte[] remote) {
         SnapshotMetadataChangeEntity change = new SnapshotMetadataChangeEntity("d", 0L, null, null, null);
-        Snapshot a = open("sk1").data, b = open("sk1").data;
+        Snapshot a = GameHost.openOnServer("sk1").data, b = GameHost.openOnServer("sk1").data;
         contents(a).a(0, local, 0, local.length, true);
         snapshots().commit(a, change);
         contents(b).a(0, remote, 0, remote.length, true);
         snapshots().commit(b, change);
-        SnapshotsApi.SnapshotConflict c = open("sk1").conflict;
+        SnapshotsApi.SnapshotConflict c = GameHost.openOnServer("sk1").conflict;
         kept = null;
         GamesSaveManager.resolveSnapshotConflict(1, c.conflictId, c.snapshot, c.conflictingSnapshot,
                 t -> kept = contents(t.getResult().data).f1());
@@ -139,13 +135,13 @@ public class GamesSaveManagerRulesTest {
 
     /** {state, steps} of achievement i as the server has it now. */
     private static int[] ach(int i) {
-        AchievementList list = PlayGamesClients.getAchievementsApi(iXActivity.m_Activity, null).loadAsync(false).getResult().value;
+        AchievementList list = achievements().loadAsync(false).getResult().value;
         Achievement a = new AchievementRef(list.dataHolder, i);
         return new int[] {a.getState(), a.I0()};
     }
 
     private static void unlockAndLoad(int i) {
-        PlayGamesClients.getAchievementsApi(iXActivity.m_Activity, null).unlockAsync(GamesSaveManager.achievementIds[i]);
+        achievements().unlockAsync(GamesSaveManager.achievementIds[i]);
         GamesSaveManager.loadAchievementBuffer(true); // its sync carries progress along the chain
         GameHost.idle();
     }
@@ -160,10 +156,10 @@ public class GamesSaveManagerRulesTest {
         assertEquals(1, GamesSaveManager.getAchievementStep(id[3]));
         GameHost.start();
         GameHost.signIn();
-        PlayGamesClients.getAchievementsApi(iXActivity.m_Activity, null).unlockAsync(id[0]);
+        achievements().unlockAsync(id[0]);
         unlockAndLoad(1);
         assertArrayEquals(new int[] {1, 50}, ach(2)); // hidden successor revealed and raised to 50
-        PlayGamesClients.getAchievementsApi(iXActivity.m_Activity, null).setSteps(id[2], 60);
+        achievements().setSteps(id[2], 60);
         GamesSaveManager.updateAchievement("K1", 30, false); // passes over unlocked entry 1
         GameHost.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -31,14 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import unnamed.ApiConnection;
 import unnamed.AppSettings;
 import unnamed.GamesSaveManager;
 import unnamed.LicenseStore;
-import unnamed.OpenSnapshotCall;
 import unnamed.PlayGamesClients;
-import unnamed.SnapshotsApi;
-import unnamed.TaskConverters;
 
 /**
  * The online jobs as the native game asks for them through iXOnline, with iX as Android runs it.
@@ -143,8 +139,8 @@ public class OnlineJobsTest {
 
         assertEquals(1, iXOnline.SaveState(1, STATE, 0, 0));
         GameHost.idle();
-        assertEquals("DELETED", openOnServer("sk1").c0().getDescription());
-        assertEquals(0, ((SnapshotContentsEntity) openOnServer("sk1").G0()).f1().length);
+        assertEquals("DELETED", GameHost.openOnServer("sk1").data.c0().getDescription());
+        assertEquals(0, ((SnapshotContentsEntity) GameHost.openOnServer("sk1").data.G0()).f1().length);
     }
 
     @Test
@@ -224,7 +220,7 @@ public class OnlineJobsTest {
         GameHost.controller.pause();
         GameHost.idle();
         assertFalse(GamesSaveManager.openSnapshots.containsKey(0));
-        byte[] stored = LicenseStore.decompress(((SnapshotContentsEntity) openOnServer("sk0").G0()).f1());
+        byte[] stored = LicenseStore.decompress(((SnapshotContentsEntity) GameHost.openOnServer("sk0").data.G0()).f1());
         assertArrayEquals(STATE, Arrays.copyOfRange(stored, 64, stored.length));
 
         GameHost.controller.resume();
@@ -237,7 +233,7 @@ public class OnlineJobsTest {
         iXOnline.Terminate();
         GameHost.idle();
         assertEquals(15 * 60, GamesSaveManager.totalPlaySeconds);
-        assertEquals(15 * 60_000L, openOnServer("sk0").c0().e0());
+        assertEquals(15 * 60_000L, GameHost.openOnServer("sk0").data.c0().e0());
     }
 
     /** Signed in from the dialog; the sign-in and achievements screens have come and gone. */
@@ -279,19 +275,13 @@ public class OnlineJobsTest {
         assertEquals(fromHere, call[3]);
     }
 
-    private static Snapshot openOnServer(String name) {
-        ApiConnection c = PlayGamesClients.getSnapshotsApi(iXActivity.m_Activity, null).apiConnection;
-        return TaskConverters.toTask(c.execute(new OpenSnapshotCall(c, name, true, -1)), SnapshotsApi.RESULT_CONVERTER,
-                SnapshotsApi.RESULT_RELEASER, SnapshotsApi.CONFLICT_CHECKER, SnapshotsApi.DATA_EXTRACTOR).getResult().data;
-    }
-
     /** Another device, "Tablet", saves TABLET_STATE under the name on the server, with its own UUID. */
     private static void storeFromOtherDevice(String name, long time) {
         int size = 64 + TABLET_STATE.length;
         ByteBuffer save = ByteBuffer.allocate(size);
         save.putShort((short) 64).putShort((short) 1).putInt(TABLET_STATE.length).putLong(time);
         save.putLong(1L).putLong(2L).put(Arrays.copyOf("Tablet".getBytes(), 32)).put(TABLET_STATE);
-        Snapshot snapshot = openOnServer(name);
+        Snapshot snapshot = GameHost.openOnServer(name).data;
         ((SnapshotContentsEntity) snapshot.G0()).a(0, save.array(), 0, size, true);
         PlayGamesClients.getSnapshotsApi(iXActivity.m_Activity, null).commit(snapshot,
                 new SnapshotMetadataChangeEntity("Tablet", 0L, null, null, null));
