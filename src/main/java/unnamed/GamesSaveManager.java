@@ -12,8 +12,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -79,7 +80,7 @@ public class GamesSaveManager
   public static long serverDelaySeconds;
   public static long minDelayMillis;
   public static boolean useServerDelay;
-  public static int cDayCount;
+  public static int consecutiveDayCount;
   public static int dayCount;
   public static int totalPlaySeconds;
   public static long sessionElapsedMillis;
@@ -121,7 +122,7 @@ public class GamesSaveManager
   public static final String[] currentIds = new String[0];
   public static final String[] preloadKeys = null;
   public static final String[] emptyIds = new String[0];
-  public static boolean saveScheduled = false;
+  public static boolean refreshScheduled = false;
   public static boolean achievementsSynced = false;
   public static CompletionListener<AnnotatedValue<AchievementList>> achievementLoadListener = new CompletionListener<AnnotatedValue<AchievementList>>()
   {
@@ -129,12 +130,11 @@ public class GamesSaveManager
     {
       try
       {
-        GamesSaveManager.onAchievementsLoaded((AchievementList)task.getResultOrThrow(ApiFailure.class).value);
+        GamesSaveManager.onAchievementsLoaded(task.getResultOrThrow(ApiFailure.class).value);
       }
       catch (ApiFailure e)
       {
-        int statusCode = e.status.b;
-        GamesSaveManager.saveScheduled = false;
+        GamesSaveManager.refreshScheduled = false;
       }
     }
   };
@@ -151,7 +151,7 @@ public class GamesSaveManager
   {
     public void onComplete(PendingTask<Boolean> task)
     {
-      if ((task.isSuccessful()) && (((Boolean)task.getResult()).booleanValue())) {
+      if ((task.isSuccessful()) && (task.getResult().booleanValue())) {
         GamesSaveManager.requestAchievementRefresh(true);
       }
     }
@@ -175,7 +175,7 @@ public class GamesSaveManager
         NativeBridge.checkNotNull(options);
         signInClient = new SignInClient(activity, options);
       }
-      trySilentSignIn2();
+      trySilentSignIn();
       signInInProgress = false;
     }
   }
@@ -296,13 +296,13 @@ public class GamesSaveManager
       AppSettings.getStoredInt("OUGPGSDVC");
       dayCount = AppSettings.getStoredInt("OUGPGSTD");
       totalPlaySeconds = AppSettings.getStoredInt("OUGPGST");
-      cDayCount = AppSettings.getStoredInt("OUGPGSCD");
+      consecutiveDayCount = AppSettings.getStoredInt("OUGPGSCD");
       updateDailyStats(true);
     }
     else
     {
       totalPlaySeconds = 0;
-      cDayCount = 0;
+      consecutiveDayCount = 0;
       dayCount = 1;
       nextSyncTime = AppSettings.now();
     }
@@ -312,8 +312,6 @@ public class GamesSaveManager
   private static GoogleSignInOptions buildSignInOptions()
   {
     GoogleSignInOptions defaults = GoogleSignInOptions.o;
-    new HashSet();
-    new HashMap();
     NativeBridge.checkNotNull(defaults);
     HashSet scopes = new HashSet(defaults.b);
     boolean serverAuthCodeRequested = defaults.e;
@@ -367,9 +365,8 @@ public class GamesSaveManager
       if (incrementalChain[i] != null)
       {
         Achievement current = findAchievement(incrementalChain[i]);
-        // Achievement state 0 means unlocked. Progress is carried forward only from an unlocked
-        // achievement.
-        if ((current != null) && (current.getState() == 0) && (i + 1 < incrementalChain.length) && (incrementalChain[(i + 1)] != null))
+        // Progress is carried forward only from an unlocked achievement.
+        if ((current != null) && (current.getState() == Achievement.STATE_UNLOCKED) && (i + 1 < incrementalChain.length) && (incrementalChain[(i + 1)] != null))
         {
           Achievement next = findAchievement(incrementalChain[(i + 1)]);
           if (next == null) {
@@ -387,8 +384,8 @@ public class GamesSaveManager
             // is set to 250 / 100 = 2.
             if ((current.getType() == 1) && (next.getType() == 1) && (next.I0() * nextSteps < current.I0() * currentSteps)) {
               getAchievementsClient().setSteps(next.F(), current.I0() * currentSteps / nextSteps);
-            } else if ((current.getType() != 1) && (next.getType() == 1) && (next.I0() * nextSteps < 1 * currentSteps)) {
-              getAchievementsClient().setSteps(next.F(), 1 * currentSteps / nextSteps);
+            } else if ((current.getType() != 1) && (next.getType() == 1) && (next.I0() * nextSteps < currentSteps)) {
+              getAchievementsClient().setSteps(next.F(), currentSteps / nextSteps);
             }
           }
           catch (Exception e)
@@ -459,7 +456,7 @@ public class GamesSaveManager
     loadAchievementBuffer(signedInFlag);
   }
 
-  public static void trySilentSignIn2()
+  public static void trySilentSignIn()
   {
     if (signInInProgress) {
       return;
@@ -542,14 +539,13 @@ public class GamesSaveManager
       ResultTaskListener bridge = new ResultTaskListener(wrapper, source, SignInClient.RESULT_CONVERTER, ResultConversions.DEFAULT);
       wrapper.pendingResult.a(bridge);
       PendingTaskImpl signInTask = source.task;
-      final iXActivity finalActivity = activity;
       CompletionListener<GoogleSignInAccount> listener = new CompletionListener<GoogleSignInAccount>()
       {
         public void onComplete(PendingTask<GoogleSignInAccount> task)
         {
           if (task.isSuccessful())
           {
-            account = ((GoogleSignInAccount)task.getResult());
+            account = task.getResult();
             onSignInSucceeded();
           }
           else
@@ -562,7 +558,7 @@ public class GamesSaveManager
       CompletionListenerEntry callback = new CompletionListenerEntry(MainThreadExecutors.MAIN_THREAD, listener);
       signInTask.listenerQueue.add(callback);
       // Keep the callback tied to the activity lifecycle so it is dropped when the activity stops
-      LifecycleHost host = LifecycleCallback.a(new ActivityHolder(finalActivity));
+      LifecycleHost host = LifecycleCallback.a(new ActivityHolder(activity));
       PendingTaskImpl.StopCallback stopCallback = host.getCallbackOrNull("TaskOnStopCallback", PendingTaskImpl.StopCallback.class);
       (stopCallback == null ? new PendingTaskImpl.StopCallback(host) : stopCallback).track(callback);
       // When the result is already set, as with a saved sign-in, the listener runs now instead of
@@ -575,16 +571,16 @@ public class GamesSaveManager
   {
     try
     {
-      Snapshot snapshotToCommit = (Snapshot)openSnapshots.get(Integer.valueOf(dataId));
+      Snapshot snapshotToCommit = openSnapshots.get(Integer.valueOf(dataId));
       if (snapshotToCommit != null)
       {
         // Only a snapshot with data written is committed. Its description is the current date
         // followed by the id, and its played time comes from totalPlaySeconds.
-        if ((snapshotSizes.get(Integer.valueOf(dataId)) != null) && (((Integer)snapshotSizes.get(Integer.valueOf(dataId))).intValue() > 0))
+        if ((snapshotSizes.get(Integer.valueOf(dataId)) != null) && (snapshotSizes.get(Integer.valueOf(dataId)).intValue() > 0))
         {
-          String dtitle = DateUtils.formatDateTime(activity, System.currentTimeMillis(), 151) + " (" + dataId + ")";
-          Long dtitleTime = Long.valueOf(totalPlaySeconds * 1000L);
-          SnapshotMetadataChangeEntity metadataChange = new SnapshotMetadataChangeEntity(dtitle, dtitleTime, null, null, null);
+          String description = DateUtils.formatDateTime(activity, System.currentTimeMillis(), 151) + " (" + dataId + ")";
+          Long playedTime = Long.valueOf(totalPlaySeconds * 1000L);
+          SnapshotMetadataChangeEntity metadataChange = new SnapshotMetadataChangeEntity(description, playedTime, null, null, null);
           CompletionListener<SnapshotMetadata> commitListener = new CompletionListener<SnapshotMetadata>()
           {
             public void onComplete(PendingTask<SnapshotMetadata> task)
@@ -661,7 +657,7 @@ public class GamesSaveManager
                     GamesSaveManager.retryDelayMillis *= 2;
                     return;
                   }
-                  SnapshotsApi.DataOrConflict dataOrConflict = (SnapshotsApi.DataOrConflict)task.getResult();
+                  SnapshotsApi.DataOrConflict<Snapshot> dataOrConflict = task.getResult();
                   if (dataOrConflict.isConflict())
                   {
                     if (!dataOrConflict.isConflict()) {
@@ -683,7 +679,7 @@ public class GamesSaveManager
                   if (dataOrConflict.isConflict()) {
                     throw new IllegalStateException("getData called when there is a conflict.");
                   }
-                  Snapshot snapshot = (Snapshot)dataOrConflict.data;
+                  Snapshot snapshot = dataOrConflict.data;
                   // The open snapshot is kept so later saveToCloud and commitSnapshot calls write
                   // into it.
                   GamesSaveManager.openSnapshots.put(Integer.valueOf(dataId), snapshot);
@@ -691,8 +687,8 @@ public class GamesSaveManager
                   if (contents == null) {
                     return;
                   }
-                  final SnapshotContentsEntity contents2 = (SnapshotContentsEntity)contents;
-                  final byte[] data = contents2.f1();
+                  final SnapshotContentsEntity contentsEntity = (SnapshotContentsEntity)contents;
+                  final byte[] data = contentsEntity.f1();
                   // Only on the first sign-in of this install, and only for non-empty data, the
                   // user chooses whether to use cloud data.
                   if ((GamesSaveManager.signedInFlag) && (dataId != 3) && (data.length > 0))
@@ -772,27 +768,25 @@ public class GamesSaveManager
     if (nextSyncTime <= now)
     {
       // Count whole calendar days between the last recorded day and today, capped at 3
-      Calendar now_int = Calendar.getInstance();
-      now_int.setTimeInMillis(now);
-      // Calendar fields 11 to 14 are hour of day, minute, second and millisecond. Zeroing them
-      // makes the count depend only on the date. For example, 23:50 Monday to 00:10 Wednesday
-      // gives 2.
-      now_int.set(11, 0);
-      now_int.set(12, 0);
-      now_int.set(13, 0);
-      now_int.set(14, 0);
-      Calendar last_int = Calendar.getInstance();
-      last_int.setTimeInMillis(nextSyncTime);
-      last_int.set(11, 0);
-      last_int.set(12, 0);
-      last_int.set(13, 0);
-      last_int.set(14, 0);
-      while ((last_int.before(now_int)) && (daysMissed < 3))
+      Calendar today = Calendar.getInstance();
+      today.setTimeInMillis(now);
+      // Zeroing the time of day makes the count depend only on the date. For example, 23:50 Monday
+      // to 00:10 Wednesday gives 2.
+      today.set(Calendar.HOUR_OF_DAY, 0);
+      today.set(Calendar.MINUTE, 0);
+      today.set(Calendar.SECOND, 0);
+      today.set(Calendar.MILLISECOND, 0);
+      Calendar lastDay = Calendar.getInstance();
+      lastDay.setTimeInMillis(nextSyncTime);
+      lastDay.set(Calendar.HOUR_OF_DAY, 0);
+      lastDay.set(Calendar.MINUTE, 0);
+      lastDay.set(Calendar.SECOND, 0);
+      lastDay.set(Calendar.MILLISECOND, 0);
+      while ((lastDay.before(today)) && (daysMissed < 3))
       {
         daysMissed++;
-        // Field 5 is day of month. Each step moves the last recorded day forward by one day, up to
-        // 3 steps.
-        last_int.add(5, 1);
+        // Each step moves the last recorded day forward by one day, up to 3 steps.
+        lastDay.add(Calendar.DAY_OF_MONTH, 1);
       }
     }
     // A nextSyncTime of 0 means no day was ever recorded, so the first check always counts as a
@@ -800,13 +794,12 @@ public class GamesSaveManager
     boolean timeExceeded = (nextSyncTime == 0L) && (now > 0L);
     if (nextSyncTime <= now)
     {
-      Calendar last_int = Calendar.getInstance();
-      Calendar now_int = Calendar.getInstance();
-      last_int.setTimeInMillis(nextSyncTime);
-      now_int.setTimeInMillis(now);
-      // Fields 5, 2 and 1 are day of month, month and year. The condition is true when now falls
-      // on a later calendar date than the last recorded time.
-      if (((now_int.get(5) > last_int.get(5)) && (now_int.get(2) >= last_int.get(2)) && (now_int.get(1) >= last_int.get(1))) || ((now_int.get(2) > last_int.get(2)) && (now_int.get(1) >= last_int.get(1))) || (now_int.get(1) > last_int.get(1))) {
+      Calendar lastDay = Calendar.getInstance();
+      Calendar today = Calendar.getInstance();
+      lastDay.setTimeInMillis(nextSyncTime);
+      today.setTimeInMillis(now);
+      // The condition is true when now falls on a later calendar date than the last recorded time.
+      if (((today.get(Calendar.DAY_OF_MONTH) > lastDay.get(Calendar.DAY_OF_MONTH)) && (today.get(Calendar.MONTH) >= lastDay.get(Calendar.MONTH)) && (today.get(Calendar.YEAR) >= lastDay.get(Calendar.YEAR))) || ((today.get(Calendar.MONTH) > lastDay.get(Calendar.MONTH)) && (today.get(Calendar.YEAR) >= lastDay.get(Calendar.YEAR))) || (today.get(Calendar.YEAR) > lastDay.get(Calendar.YEAR))) {
         timeExceeded = true;
       }
     }
@@ -830,14 +823,14 @@ public class GamesSaveManager
           // days reset it, and the same day leaves it unchanged.
           if ((missed > 0) && (missed < 2))
           {
-            ++cDayCount;
+            ++consecutiveDayCount;
             if (GamesSaveManager.hasAchievementAlias("CDays")) {
-              GamesSaveManager.updateAchievement("CDays", cDayCount, true);
+              GamesSaveManager.updateAchievement("CDays", consecutiveDayCount, true);
             }
           }
           else if (missed >= 2)
           {
-            cDayCount = 0;
+            consecutiveDayCount = 0;
           }
         }
       };
@@ -943,8 +936,7 @@ public class GamesSaveManager
     // The lookup is a linear scan. The returned achievement refers to the current buffer.
     for (int i = 0; i < achievementBuffer.getCount(); i++)
     {
-      DataBufferBase buffer = achievementBuffer;
-      Achievement candidate = new AchievementRef(buffer.dataHolder, i);
+      Achievement candidate = new AchievementRef(achievementBuffer.dataHolder, i);
       if (resolvedId.equals(candidate.F())) {
         return candidate;
       }
@@ -1023,7 +1015,7 @@ public class GamesSaveManager
     return 1;
   }
 
-  public static int updateAchievement(final String achievementName, final int value, final boolean useIncrement)
+  public static int updateAchievement(final String achievementName, final int value, final boolean absoluteSteps)
   {
     // A value of 0 is ignored. The work always runs later on the UI thread, and the caller gets
     // value back at once.
@@ -1042,7 +1034,7 @@ public class GamesSaveManager
             // For a standard achievement (type 0), an unlocked one is left alone. Otherwise it is
             // unlocked and one base unit is carried to its successor in the chain.
             if ((achievement != null) && (achievement.getType() == 0)) {
-              if (achievement.getState() == 0) {
+              if (achievement.getState() == Achievement.STATE_UNLOCKED) {
                 return;
               }
               PendingTaskImpl unlockTask = (PendingTaskImpl)getAchievementsClient().unlockAsync(resolvedId);
@@ -1052,7 +1044,7 @@ public class GamesSaveManager
                   int nextIdx = i + 1;
                   if ((nextIdx < incrementalChain.length) && (incrementalChain[nextIdx] != null)) {
                     Achievement followUp = findAchievement(incrementalChain[nextIdx]);
-                    if (followUp.getState() != 0) {
+                    if (followUp.getState() != Achievement.STATE_UNLOCKED) {
                       getAchievementsClient().setSteps(followUp.F(), 1 / getAchievementStep(followUp.F()));
                       if (followUp.getState() == 2) {
                         reportAchievementUnlock(followUp.F());
@@ -1065,7 +1057,7 @@ public class GamesSaveManager
               if (resolvedId == null) {
                 return;
               }
-              if ((achievement != null) && (achievement.getState() == 0)) {
+              if ((achievement != null) && (achievement.getState() == Achievement.STATE_UNLOCKED)) {
                 // Already unlocked: pass the progress on to the next locked achievement in the chain
                 for (int i = 0; i < incrementalChain.length; i++) {
                   if ((resolvedId.equals(incrementalChain[i])) && (incrementalChain[i] != null)) {
@@ -1073,7 +1065,7 @@ public class GamesSaveManager
                     if (j < incrementalChain.length) {
                       for (; (j < incrementalChain.length) && (incrementalChain[j] != null); j++) {
                         Achievement followUp = findAchievement(incrementalChain[j]);
-                        if (followUp.getState() != 0) {
+                        if (followUp.getState() != Achievement.STATE_UNLOCKED) {
                           int followSteps = getAchievementStep(followUp.F());
                           int delta = value;
                           if (followSteps > 1) {
@@ -1082,13 +1074,13 @@ public class GamesSaveManager
                             // size of 1 leaves it at 250.
                             delta = value / followSteps + 1;
                           }
-                          // With useIncrement the delta is an absolute step target; otherwise it
+                          // With absoluteSteps the delta is an absolute step target; otherwise it
                           // is added to current progress. Reaching the total (z0) completes the
                           // achievement, so the next entry also gets the carried progress.
-                          if ((useIncrement ? delta : followUp.I0() + delta) >= followUp.z0()) {
+                          if ((absoluteSteps ? delta : followUp.I0() + delta) >= followUp.z0()) {
                             int priorVal = followUp.I0();
                             PendingTaskImpl stepTask;
-                            if (useIncrement) {
+                            if (absoluteSteps) {
                               stepTask = (PendingTaskImpl)getAchievementsClient().setStepsAsync(followUp.F(), delta);
                             } else {
                               stepTask = (PendingTaskImpl)getAchievementsClient().incrementAsync(followUp.F(), delta);
@@ -1097,9 +1089,8 @@ public class GamesSaveManager
                             j++;
                             if ((j < incrementalChain.length) && (incrementalChain[j] != null)) {
                               Achievement afterNext = findAchievement(incrementalChain[j]);
-                              if (afterNext.getState() != 0) {
-                                getAchievementStep(afterNext.F());
-                                if (useIncrement) {
+                              if (afterNext.getState() != Achievement.STATE_UNLOCKED) {
+                                if (absoluteSteps) {
                                   getAchievementsClient().setSteps(afterNext.F(), value / getAchievementStep(afterNext.F()));
                                 } else {
                                   getAchievementsClient().setSteps(afterNext.F(), (priorVal * followSteps + value) / getAchievementStep(afterNext.F()));
@@ -1109,7 +1100,7 @@ public class GamesSaveManager
                                 }
                               }
                             }
-                          } else if (useIncrement) {
+                          } else if (absoluteSteps) {
                             getAchievementsClient().setSteps(followUp.F(), delta);
                           } else {
                             GamesApiClient achievementsClient = getAchievementsClient();
@@ -1135,9 +1126,9 @@ public class GamesSaveManager
                 // whenever the step size is above 1.
                 delta = value / stepSize + 1;
               }
-              if ((achievement != null) && ((useIncrement ? delta : achievement.I0() + delta) >= achievement.z0())) {
+              if ((achievement != null) && ((absoluteSteps ? delta : achievement.I0() + delta) >= achievement.z0())) {
                 PendingTaskImpl stepTask;
-                if (useIncrement) {
+                if (absoluteSteps) {
                   stepTask = (PendingTaskImpl)getAchievementsClient().setStepsAsync(resolvedId, delta);
                 } else {
                   stepTask = (PendingTaskImpl)getAchievementsClient().incrementAsync(resolvedId, delta);
@@ -1148,8 +1139,8 @@ public class GamesSaveManager
                     int nextIdx = i + 1;
                     if ((nextIdx < incrementalChain.length) && (incrementalChain[nextIdx] != null)) {
                       Achievement followUp = findAchievement(incrementalChain[nextIdx]);
-                      if (followUp.getState() != 0) {
-                        if (useIncrement) {
+                      if (followUp.getState() != Achievement.STATE_UNLOCKED) {
+                        if (absoluteSteps) {
                           getAchievementsClient().setSteps(followUp.F(), value / getAchievementStep(followUp.F()));
                         } else {
                           // Carried progress is counted in base units: current steps times step
@@ -1164,7 +1155,7 @@ public class GamesSaveManager
                     }
                   }
                 }
-              } else if (useIncrement) {
+              } else if (absoluteSteps) {
                 getAchievementsClient().setSteps(resolvedId, delta);
               }
               else if (delta > 0) {
@@ -1241,7 +1232,7 @@ public class GamesSaveManager
                 if (achievement.getState() == 2) {
                   reportAchievementUnlock(resolvedId);
                 }
-                if (achievement.getState() == 0) {
+                if (achievement.getState() == Achievement.STATE_UNLOCKED) {
                   return;
                 }
                 PendingTaskImpl unlockTask = (PendingTaskImpl)getAchievementsClient().unlockAsync(resolvedId);
@@ -1251,7 +1242,7 @@ public class GamesSaveManager
                 // A percent becomes steps of the total with integer division. For example, 30% of
                 // 200 gives 60. Progress is only ever raised, never lowered.
                 int targetSteps = totalSteps * percent / 100;
-                if ((achievement.getState() == 0) || (targetSteps <= achievement.I0())) {
+                if ((achievement.getState() == Achievement.STATE_UNLOCKED) || (targetSteps <= achievement.I0())) {
                   return;
                 }
                 getAchievementsClient().setSteps(resolvedId, targetSteps);
@@ -1372,7 +1363,7 @@ public class GamesSaveManager
     });
 
     AlertDialog dialog = savedGamesDialog.create();
-    dialog.getWindow().setFlags(1024, 1024);
+    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     dialog.show();
   }
 
@@ -1429,15 +1420,15 @@ public class GamesSaveManager
   {
     GamesApiClient snapshotsClient = getSnapshotsClient();
     ApiConnection connection = snapshotsClient.apiConnection;
-    SnapshotMetadata smd = snapshot.c0();
-    String desc = smd.getDescription();
-    Long modified = smd.G();
-    Long playedTime = smd.e0();
+    SnapshotMetadata metadata = snapshot.c0();
+    String desc = metadata.getDescription();
+    Long modified = metadata.G();
+    Long playedTime = metadata.e0();
     // A modified time of -1 is passed on as null instead of as a time.
     Long time = modified.longValue() == -1L ? null : modified;
-    Uri uri = smd.C0();
+    Uri uri = metadata.C0();
     SnapshotMetadataChangeEntity metadataChange = new SnapshotMetadataChangeEntity(desc, time, null, uri, playedTime);
-    String id = smd.y();
+    String id = metadata.y();
     SnapshotContents contents = snapshot.G0();
     PendingTaskImpl resolveTask = (PendingTaskImpl)TaskConverters.toTask(connection.execute(new ResolveSnapshotConflictCall(connection, snapshotName, id, metadataChange, contents)), SnapshotsApi.RESULT_CONVERTER, SnapshotsApi.RESULT_RELEASER, SnapshotsApi.CONFLICT_CHECKER, SnapshotsApi.DATA_EXTRACTOR);
     resolveTask.addOnCompleteListener(MainThreadExecutors.MAIN_THREAD, listener);
@@ -1455,7 +1446,7 @@ public class GamesSaveManager
     }
     try
     {
-      Snapshot snapshot = (Snapshot)openSnapshots.get(Integer.valueOf(dataId));
+      Snapshot snapshot = openSnapshots.get(Integer.valueOf(dataId));
       // Data is written only into a snapshot that loadSnapshotData already opened. Without one the
       // bytes are dropped without notice.
       if (snapshot != null)
@@ -1477,7 +1468,7 @@ public class GamesSaveManager
   public static void onAchievementsLoaded(AchievementList buffer)
   {
     // Clearing the flag lets requestAchievementRefresh schedule the next load.
-    saveScheduled = false;
+    refreshScheduled = false;
     if (achievementBuffer != null)
     {
       // The old buffer is released before it is replaced. Achievements taken from it must not be
@@ -1629,27 +1620,27 @@ public class GamesSaveManager
       // size and the second is the version. They are followed by a payload length, a save time, an
       // optional UUID and a 32-byte device name.
       ByteBuffer localByteBuffer = ByteBuffer.wrap(LicenseStore.decompress(localData));
-      short shortValue = localByteBuffer.getShort();
-      short shortValue2 = localByteBuffer.getShort();
+      short localHeaderSize = localByteBuffer.getShort();
+      short localVersion = localByteBuffer.getShort();
       localByteBuffer.getInt();
-      long longValue = localByteBuffer.getLong();
+      long localSaveTime = localByteBuffer.getLong();
       UUID localUUID = null;
       // A header shorter than 48 bytes has no UUID. In that case the device name is read from
       // right after the time, and the local UUID stays null.
-      if (shortValue >= 48) {
+      if (localHeaderSize >= 48) {
         localUUID = new UUID(localByteBuffer.getLong(), localByteBuffer.getLong());
       }
-      byte[] bytes = new byte[32];
-      localByteBuffer.get(bytes, 0, 32);
-      String deviceName = new String(bytes, "US-ASCII").trim();
+      byte[] localBytes = new byte[32];
+      localByteBuffer.get(localBytes, 0, 32);
+      String localDeviceName = new String(localBytes, "US-ASCII").trim();
       ByteBuffer remoteByteBuffer = ByteBuffer.wrap(LicenseStore.decompress(remoteData));
+      short remoteHeaderSize = remoteByteBuffer.getShort();
       short remoteVersion = remoteByteBuffer.getShort();
-      short remoteNoUpload = remoteByteBuffer.getShort();
       remoteByteBuffer.getInt();
-      long remoteLogicalBase = remoteByteBuffer.getLong();
-      UUID remoteFullUUID = null;
-      if (remoteVersion >= 48) {
-        remoteFullUUID = new UUID(remoteByteBuffer.getLong(), remoteByteBuffer.getLong());
+      long remoteSaveTime = remoteByteBuffer.getLong();
+      UUID remoteUUID = null;
+      if (remoteHeaderSize >= 48) {
+        remoteUUID = new UUID(remoteByteBuffer.getLong(), remoteByteBuffer.getLong());
       }
       byte[] remoteBytes = new byte[32];
       remoteByteBuffer.get(remoteBytes, 0, 32);
@@ -1664,19 +1655,19 @@ public class GamesSaveManager
           updateSnapshot(snapshotName, remoteSnapshot, listener);
           return;
         }
-        // Local data takes part in the comparison only if its header is at least 48 bytes and its
+        // Local data takes part in the comparison only if its header is at least 48 localBytes and its
         // version is at least 1. Otherwise the remote snapshot is kept at the end.
-        if ((savedResolution != 2) && (shortValue2 >= 1) && (shortValue >= 48))
+        if ((savedResolution != 2) && (localVersion >= 1) && (localHeaderSize >= 48))
         {
           // If the remote header is too old to compare, the local snapshot wins.
-          if ((savedResolution == 3) || (remoteNoUpload < 1) || (remoteVersion < 48))
+          if ((savedResolution == 3) || (remoteVersion < 1) || (remoteHeaderSize < 48))
           {
             updateSnapshot(snapshotName, localSnapshot, listener);
             return;
           }
           // A missing local UUID counts as a different device, so the choice goes to the user
           // instead of to timestamps.
-          if ((localUUID == null) || (localUUID.compareTo(remoteFullUUID) != 0))
+          if ((localUUID == null) || (localUUID.compareTo(remoteUUID) != 0))
           {
             // Saved on different devices: ask the user, reusing a choice made in the last 15 seconds
             final Runnable keepLocalData = new Runnable()
@@ -1707,7 +1698,7 @@ public class GamesSaveManager
             if (conflictChoice == 0)
             {
               lastConflictTime = System.currentTimeMillis();
-              iXActivity.showChoiceDialog(tX.T("Saved Games Data Collision"), tX.T("A conflict has been detected between the data stored on your different devices. Would you like to keep the data saved on your ") + deviceName + tX.T(" from ") + DateUtils.formatDateTime(activity, longValue, 151) + tX.T(" or your ") + remoteDeviceName + tX.T(" from ") + DateUtils.formatDateTime(activity, remoteLogicalBase, 151) + "?", deviceName, remoteDeviceName, keepLocalData, keepRemoteData);
+              iXActivity.showChoiceDialog(tX.T("Saved Games Data Collision"), tX.T("A conflict has been detected between the data stored on your different devices. Would you like to keep the data saved on your ") + localDeviceName + tX.T(" from ") + DateUtils.formatDateTime(activity, localSaveTime, 151) + tX.T(" or your ") + remoteDeviceName + tX.T(" from ") + DateUtils.formatDateTime(activity, remoteSaveTime, 151) + "?", localDeviceName, remoteDeviceName, keepLocalData, keepRemoteData);
             }
             else if (conflictChoice == 1)
             {
@@ -1721,7 +1712,7 @@ public class GamesSaveManager
           }
           // Both saves come from the same device, so the later save time wins. A tie keeps the
           // local snapshot.
-          if (longValue >= remoteLogicalBase)
+          if (localSaveTime >= remoteSaveTime)
           {
             updateSnapshot(snapshotName, localSnapshot, listener);
             return;
@@ -1805,9 +1796,9 @@ public class GamesSaveManager
         {
           AppSettings.putString("GPGSCSDID" + dataId, saveId);
           Toast loadedToast = Toast.makeText(activity, "Game State Loaded From Cloud (" + deviceName + " - " + DateUtils.formatDateTime(activity, payloadTime, 151) + ")", Toast.LENGTH_LONG);
-          TextView textView = (TextView)loadedToast.getView().findViewById(android.R.id.message);
+          TextView textView = loadedToast.getView().findViewById(android.R.id.message);
           if (textView != null) {
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
           }
           loadedToast.show();
           lastLoadToastTime = System.currentTimeMillis();
@@ -1830,7 +1821,7 @@ public class GamesSaveManager
     {
       try
       {
-        Snapshot snapshot = (Snapshot)openSnapshots.get(Integer.valueOf(dataId));
+        Snapshot snapshot = openSnapshots.get(Integer.valueOf(dataId));
         if (snapshot != null)
         {
           SnapshotDeleteListener deleteListener = new SnapshotDeleteListener(dataId);
@@ -1862,7 +1853,6 @@ public class GamesSaveManager
       {
         return 1;
       }
-      bos.toByteArray();
       return 1;
     }
     if ((AppSettings.debug) && (dataId != 3))
@@ -1875,7 +1865,7 @@ public class GamesSaveManager
     }
     // Uploading waits until the cloud copy for this id has been read, so local data cannot
     // overwrite cloud data it has not seen. A finishing save skips this wait.
-    if (((stateLoadedMap.get(Integer.valueOf(dataId)) != null) && (((Boolean)stateLoadedMap.get(Integer.valueOf(dataId))).booleanValue())) || (isFinish != 0)) {
+    if (((stateLoadedMap.get(Integer.valueOf(dataId)) != null) && (stateLoadedMap.get(Integer.valueOf(dataId)).booleanValue())) || (isFinish != 0)) {
       try
       {
         if (isSignedIn())
@@ -1930,9 +1920,9 @@ public class GamesSaveManager
   public static int shareText(String title, String info, String fileName)
   {
     Intent sendIntent = new Intent();
-    sendIntent.setAction("android.intent.action.SEND");
-    sendIntent.setFlags(268435456);
-    sendIntent.putExtra("android.intent.extra.TEXT", info);
+    sendIntent.setAction(Intent.ACTION_SEND);
+    sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    sendIntent.putExtra(Intent.EXTRA_TEXT, info);
     try
     {
       if (fileName != null)
@@ -1943,7 +1933,7 @@ public class GamesSaveManager
         if (fileUriString != null)
         {
           Uri fileUri = Uri.parse(fileUriString);
-          sendIntent.putExtra("android.intent.extra.STREAM", fileUri);
+          sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
           String mimeType = activity.getContentResolver().getType(fileUri);
           sendIntent.setType(mimeType);
         }
@@ -1965,14 +1955,14 @@ public class GamesSaveManager
   {
     // While a refresh is scheduled or loading, further requests are ignored. onAchievementsLoaded,
     // a failed load, or a signed-out delayed run, clears the flag.
-    if (saveScheduled) {
+    if (refreshScheduled) {
       return;
     }
     if (immediate)
     {
       if (isSignedIn())
       {
-        saveScheduled = true;
+        refreshScheduled = true;
         refreshAchievements();
       }
     }
@@ -1986,12 +1976,12 @@ public class GamesSaveManager
           if (isSignedIn()) {
             refreshAchievements();
           } else {
-            saveScheduled = false;
+            refreshScheduled = false;
           }
         }
       };
       new Handler().postDelayed(runnable, 1000L);
-      saveScheduled = true;
+      refreshScheduled = true;
     }
   }
 
@@ -2001,19 +1991,10 @@ public class GamesSaveManager
     {
       public void run()
       {
-        LinearLayout linkLayout = new LinearLayout(activity);
-        linkLayout.setOrientation(0);
-        linkLayout.setGravity(16);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        params.setMargins(12, 4, 12, 4);
-        TextView textView = new TextView(activity);
-        textView.setGravity(1);
-        String displayText = messageText;
-        textView.setText(tX.T(displayText));
         AlertDialog.Builder signInDialog = new AlertDialog.Builder(activity);
         signInDialog.setTitle(tX.T("Google Play Games"));
         signInDialog.setIcon(com.jalmelia.kiwanuka.R.drawable.games_controller_green);
-        signInDialog.setMessage(tX.T(displayText));
+        signInDialog.setMessage(tX.T(messageText));
         signInDialog.setPositiveButton(tX.T("Sign In"), new DialogInterface.OnClickListener()
         {
           public void onClick(DialogInterface dialog, int btn)
@@ -2038,7 +2019,7 @@ public class GamesSaveManager
         });
 
         AlertDialog dialog = signInDialog.create();
-        dialog.getWindow().setFlags(1024, 1024);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.show();
         LicenseStore.applyStyle(dialog);
       }

@@ -209,7 +209,7 @@ public class iXOnline
             GamesSaveManager.sessionStartMillis = System.currentTimeMillis();
 
             if (GamesSaveManager.account != null)
-                GamesSaveManager.trySilentSignIn2();
+                GamesSaveManager.trySilentSignIn();
 
             try {
                 for (Map.Entry<Integer, Boolean> entry : GamesSaveManager.stateRequestedMap.entrySet()) {

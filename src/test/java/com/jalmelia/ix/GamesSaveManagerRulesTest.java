@@ -216,31 +216,31 @@ public class GamesSaveManagerRulesTest {
                 .putInt("OUGPGSCD", 3).commit();
         GamesSaveManager.scheduleNextSync(); // a stored time in the past restores the counters
         assertEquals(7, GamesSaveManager.dayCount);
-        assertEquals(3, GamesSaveManager.cDayCount);
+        assertEquals(3, GamesSaveManager.consecutiveDayCount);
         assertEquals(90, GamesSaveManager.totalPlaySeconds);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(284));
         assertEquals(7, GamesSaveManager.dayCount);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(8, GamesSaveManager.dayCount); // one day later: the streak goes on
-        assertEquals(4, GamesSaveManager.cDayCount);
+        assertEquals(4, GamesSaveManager.consecutiveDayCount);
         assertTrue(GamesSaveManager.nextSyncTime > daysAgo(0) - 60_000);
 
         GamesSaveManager.nextSyncTime = daysAgo(2);
         GamesSaveManager.updateDailyStats(false);
         idle285();
         assertEquals(9, GamesSaveManager.dayCount); // two days: the streak starts over
-        assertEquals(0, GamesSaveManager.cDayCount);
-        GamesSaveManager.cDayCount = 5;
+        assertEquals(0, GamesSaveManager.consecutiveDayCount);
+        GamesSaveManager.consecutiveDayCount = 5;
         GamesSaveManager.nextSyncTime = ShadowSystem.currentTimeMillis();
         GamesSaveManager.updateDailyStats(true);
         idle285();
         assertEquals(9, GamesSaveManager.dayCount); // the same day counts nothing
-        assertEquals(5, GamesSaveManager.cDayCount);
+        assertEquals(5, GamesSaveManager.consecutiveDayCount);
 
         prefs.edit().putLong("OUGPGSLPT", ShadowSystem.currentTimeMillis() + 86_400_000L).commit();
         GamesSaveManager.scheduleNextSync(); // a future time starts afresh
         assertEquals(1, GamesSaveManager.dayCount);
-        assertEquals(0, GamesSaveManager.cDayCount);
+        assertEquals(0, GamesSaveManager.consecutiveDayCount);
         assertEquals(0, GamesSaveManager.totalPlaySeconds);
     }
 }
