@@ -6,5 +6,5 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
 
 public abstract class ApiCall<R extends Result> extends BasePendingResult<R> {
   abstract R run(GamesServer server);
-  final void runOn(GamesServer server) { a(run(server)); }
+  final void runOn(GamesServer server) { setResult(run(server)); }
 }

@@ -103,20 +103,20 @@ public final class GamesServer extends SignInStorage {
   synchronized SnapshotsApi.OpenResult open(String name, boolean create) {
     Stored s = saved.get(name);
     Conflict c = conflicts.get(name);
-    if (c != null) return new SnapshotsApi.OpenResult(Status.e, null, new SnapshotsApi.SnapshotConflict(c.id, opened(s), opened(c.theirs)));
+    if (c != null) return new SnapshotsApi.OpenResult(Status.RESULT_SUCCESS, null, new SnapshotsApi.SnapshotConflict(c.id, opened(s), opened(c.theirs)));
     if (s == null) {
       if (!create) return new SnapshotsApi.OpenResult(FAILED, null, null);
       saved.put(name, s = new Stored(new byte[0], new SnapshotMetadata(name, "", System.currentTimeMillis(), 0, null), 0));
     }
     Snapshot snapshot = opened(s);
     open.put(snapshot, new Copy(name, s.version));
-    return new SnapshotsApi.OpenResult(Status.e, snapshot, null);
+    return new SnapshotsApi.OpenResult(Status.RESULT_SUCCESS, snapshot, null);
   }
 
   private static SnapshotMetadata changed(String id, SnapshotMetadata old, SnapshotMetadataChangeEntity change) {
     return new SnapshotMetadata(id, change.description != null ? change.description : old.getDescription(),
-        System.currentTimeMillis(), change.playedTime != null ? change.playedTime : old.e0(),
-        change.coverUri != null ? change.coverUri : old.C0());
+        System.currentTimeMillis(), change.playedTime != null ? change.playedTime : old.getPlayedTime(),
+        change.coverUri != null ? change.coverUri : old.getCoverImageUri());
   }
 
   // Stores an open copy's bytes with the change and closes it. A copy opened from an older version
@@ -125,11 +125,11 @@ public final class GamesServer extends SignInStorage {
   synchronized SnapshotMetadata commit(Snapshot snapshot, SnapshotMetadataChangeEntity change) {
     Copy c = open.get(snapshot);
     if (c == null) throw new IllegalStateException("Snapshot not open");
-    byte[] bytes = ((SnapshotContentsEntity) snapshot.G0()).f1();
+    byte[] bytes = ((SnapshotContentsEntity) snapshot.getSnapshotContents()).readFully();
     discard(snapshot);
     Stored s = saved.get(c.name);
     boolean stale = s != null && c.base < s.version;
-    SnapshotMetadata meta = changed(stale ? c.name + "#conflict" : c.name, snapshot.c0(), change);
+    SnapshotMetadata meta = changed(stale ? c.name + "#conflict" : c.name, snapshot.getMetadata(), change);
     int version = s == null ? 0 : s.version;
     if (stale) conflicts.put(c.name, new Conflict("conflict" + ++conflictCount, new Stored(bytes, meta, version)));
     else saved.put(c.name, new Stored(bytes, meta, version + 1));
@@ -144,8 +144,8 @@ public final class GamesServer extends SignInStorage {
       Conflict c = e.getValue();
       if (!c.id.equals(conflictId)) continue;
       String name = e.getKey();
-      Stored s = saved.get(name), chosen = c.theirs.meta.y().equals(snapshotId) ? c.theirs : s;
-      byte[] bytes = contents == null ? null : ((SnapshotContentsEntity) contents).a;
+      Stored s = saved.get(name), chosen = c.theirs.meta.getSnapshotId().equals(snapshotId) ? c.theirs : s;
+      byte[] bytes = contents == null ? null : ((SnapshotContentsEntity) contents).contents;
       conflicts.remove(name);
       saved.put(name, new Stored(bytes != null ? bytes.clone() : chosen.bytes, changed(name, chosen.meta, change), s.version + 1));
       return open(name, false);
@@ -155,6 +155,6 @@ public final class GamesServer extends SignInStorage {
 
   synchronized void discard(Snapshot snapshot) {
     open.remove(snapshot);
-    ((SnapshotContentsEntity) snapshot.G0()).a = null;
+    ((SnapshotContentsEntity) snapshot.getSnapshotContents()).contents = null;
   }
 }

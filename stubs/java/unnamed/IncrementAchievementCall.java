@@ -13,6 +13,6 @@ public class IncrementAchievementCall extends ApiCall<Status> {
 
   @Override Status run(GamesServer server) {
     server.increment(id, steps);
-    return Status.e;
+    return Status.RESULT_SUCCESS;
   }
 }

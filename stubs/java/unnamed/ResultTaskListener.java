@@ -19,7 +19,7 @@ public class ResultTaskListener<R extends Result, T> implements BasePendingResul
 
   public void onResult(R result) {
     Status s = result.getStatus();
-    if (s.e1()) source.task.complete(converter.apply(result), null);
+    if (s.isSuccess()) source.task.complete(converter.apply(result), null);
     else source.task.complete(null, failure.apply(s));
   }
 }

@@ -9,6 +9,6 @@ public class RevealAchievementCall extends ApiCall<Status> {
 
   @Override Status run(GamesServer server) {
     server.reveal(id);
-    return Status.e;
+    return Status.RESULT_SUCCESS;
   }
 }

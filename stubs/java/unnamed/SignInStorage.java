@@ -17,7 +17,7 @@ public class SignInStorage {
 
   // Stores the account with the requested scopes granted for an hour.
   synchronized GoogleSignInAccount signIn(String name) {
-    options = requested != null ? requested : GoogleSignInOptions.o;
-    return account = new GoogleSignInAccount(name, options.e1(), System.currentTimeMillis() / 1000 + 3600);
+    options = requested != null ? requested : GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
+    return account = new GoogleSignInAccount(name, options.getScopes(), System.currentTimeMillis() / 1000 + 3600);
   }
 }

@@ -15,6 +15,6 @@ public final class SignInSupport {
   public static SignInResult getResultFromIntent(Intent data) {
     String name = data == null ? null : data.getStringExtra("account");
     if (name == null) return new SignInResult(null, new Status(12501));
-    return new SignInResult(GamesServer.of(null).signIn(name), Status.e);
+    return new SignInResult(GamesServer.of(null).signIn(name), Status.RESULT_SUCCESS);
   }
 }

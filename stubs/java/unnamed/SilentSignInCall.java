@@ -12,6 +12,6 @@ public class SilentSignInCall extends ApiCall<SignInResult> {
 
   @Override SignInResult run(GamesServer server) {
     GoogleSignInAccount account = server.getSavedAccount();
-    return new SignInResult(account, account != null ? Status.e : new Status(4));
+    return new SignInResult(account, account != null ? Status.RESULT_SUCCESS : new Status(4));
   }
 }

@@ -13,11 +13,11 @@ public final class TaskConverters {
     PendingTaskImpl<SnapshotsApi.DataOrConflict<T>> task = new PendingTaskImpl<>();
     BasePendingResult.Callback<R> callback = r -> {
       Status s = r.getStatus();
-      if (!s.e1()) releaser.accept(r);
-      task.complete(!s.e1() ? null : isConflict.test(r) ? new SnapshotsApi.DataOrConflict<>(null, conflict.apply(r))
-          : new SnapshotsApi.DataOrConflict<>(data.apply(r), null), s.e1() ? null : new ApiFailure(s));
+      if (!s.isSuccess()) releaser.accept(r);
+      task.complete(!s.isSuccess() ? null : isConflict.test(r) ? new SnapshotsApi.DataOrConflict<>(null, conflict.apply(r))
+          : new SnapshotsApi.DataOrConflict<>(data.apply(r), null), s.isSuccess() ? null : new ApiFailure(s));
     };
-    call.a(callback);
+    call.addResultCallback(callback);
     return task;
   }
 }

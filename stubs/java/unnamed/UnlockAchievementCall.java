@@ -9,6 +9,6 @@ public class UnlockAchievementCall extends ApiCall<Status> {
 
   @Override Status run(GamesServer server) {
     server.unlock(id);
-    return Status.e;
+    return Status.RESULT_SUCCESS;
   }
 }

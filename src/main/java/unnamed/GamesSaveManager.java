@@ -200,9 +200,9 @@ public class GamesSaveManager
     try
     {
       Achievement achievement = findAchievement(achievementId);
-      // State 2 means hidden. Reporting the unlock reveals it, and the announcement rereads the
+      // Reporting a hidden achievement's unlock reveals it, and the announcement rereads the
       // achievement 5.5 s later from whichever buffer is loaded then.
-      if ((achievement != null) && (achievement.getState() == 2))
+      if ((achievement != null) && (achievement.getState() == Achievement.STATE_HIDDEN))
       {
         final Runnable announce = new Runnable()
         {
@@ -211,7 +211,7 @@ public class GamesSaveManager
             try
             {
               Achievement unlockedAchievement = GamesSaveManager.findAchievement(achievementId);
-              if (unlockedAchievement.getState() == 2) {
+              if (unlockedAchievement.getState() == Achievement.STATE_HIDDEN) {
                 MessageDisplay.show("Well done! New Achievement Revealed - " + unlockedAchievement.getName() + " (" + unlockedAchievement.getDescription() + ")", 1);
               }
             }
@@ -311,23 +311,23 @@ public class GamesSaveManager
   // Default games sign-in options with the saved-games scope added
   private static GoogleSignInOptions buildSignInOptions()
   {
-    GoogleSignInOptions defaults = GoogleSignInOptions.o;
+    GoogleSignInOptions defaults = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
     NativeBridge.checkNotNull(defaults);
-    HashSet scopes = new HashSet(defaults.b);
-    boolean serverAuthCodeRequested = defaults.e;
-    boolean forceCodeForRefreshToken = defaults.f;
-    boolean idTokenRequested = defaults.d;
-    String serverClientId = defaults.g;
-    Account defaultAccount = defaults.c;
-    String hostedDomain = defaults.h;
-    Map<Integer, GoogleSignInOptionsExtensionParcelable> extensions = GoogleSignInOptions.a(defaults.i);
+    HashSet scopes = new HashSet(defaults.scopes);
+    boolean serverAuthCodeRequested = defaults.serverAuthCodeRequested;
+    boolean forceCodeForRefreshToken = defaults.forceCodeForRefreshToken;
+    boolean idTokenRequested = defaults.idTokenRequested;
+    String serverClientId = defaults.serverClientId;
+    Account defaultAccount = defaults.account;
+    String hostedDomain = defaults.hostedDomain;
+    Map<Integer, GoogleSignInOptionsExtensionParcelable> extensions = GoogleSignInOptions.extensionsByType(defaults.extensions);
     scopes.add(SaveScopes.SAVED_GAMES);
     scopes.addAll(Arrays.asList(new Scope[0]));
-    if ((scopes.contains(GoogleSignInOptions.m)) && (scopes.contains(GoogleSignInOptions.l))) {
-      scopes.remove(GoogleSignInOptions.l);
+    if ((scopes.contains(GoogleSignInOptions.SCOPE_GAMES)) && (scopes.contains(GoogleSignInOptions.SCOPE_GAMES_LITE))) {
+      scopes.remove(GoogleSignInOptions.SCOPE_GAMES_LITE);
     }
     if ((idTokenRequested) && ((defaultAccount == null) || (!scopes.isEmpty()))) {
-      scopes.add(GoogleSignInOptions.k);
+      scopes.add(GoogleSignInOptions.SCOPE_OPENID);
     }
     return new GoogleSignInOptions(3, new ArrayList(scopes), defaultAccount, idTokenRequested, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, extensions);
   }
@@ -354,7 +354,7 @@ public class GamesSaveManager
       return;
     }
     DataHolder holder = achievementBuffer.dataHolder;
-    boolean bufferEmpty = (holder == null) || (holder.e1());
+    boolean bufferEmpty = (holder == null) || (holder.isClosed());
     if (bufferEmpty) {
       return;
     }
@@ -372,20 +372,20 @@ public class GamesSaveManager
           if (next == null) {
             continue;
           }
-          if (next.getState() == 2) {
+          if (next.getState() == Achievement.STATE_HIDDEN) {
             reportAchievementUnlock(incrementalChain[(i + 1)]);
           }
-          int currentSteps = getAchievementStep(current.F());
-          int nextSteps = getAchievementStep(next.F());
+          int currentSteps = getAchievementStep(current.getAchievementId());
+          int nextSteps = getAchievementStep(next.getAchievementId());
           try
           {
             // Both sides are converted to base units using their step sizes. For example, current
             // at 250 steps with size 1 and next at 2 steps with size 100 gives 200 < 250, so next
             // is set to 250 / 100 = 2.
-            if ((current.getType() == 1) && (next.getType() == 1) && (next.I0() * nextSteps < current.I0() * currentSteps)) {
-              getAchievementsClient().setSteps(next.F(), current.I0() * currentSteps / nextSteps);
-            } else if ((current.getType() != 1) && (next.getType() == 1) && (next.I0() * nextSteps < currentSteps)) {
-              getAchievementsClient().setSteps(next.F(), currentSteps / nextSteps);
+            if ((current.getType() == Achievement.TYPE_INCREMENTAL) && (next.getType() == Achievement.TYPE_INCREMENTAL) && (next.getCurrentSteps() * nextSteps < current.getCurrentSteps() * currentSteps)) {
+              getAchievementsClient().setSteps(next.getAchievementId(), current.getCurrentSteps() * currentSteps / nextSteps);
+            } else if ((current.getType() != Achievement.TYPE_INCREMENTAL) && (next.getType() == Achievement.TYPE_INCREMENTAL) && (next.getCurrentSteps() * nextSteps < currentSteps)) {
+              getAchievementsClient().setSteps(next.getAchievementId(), currentSteps / nextSteps);
             }
           }
           catch (Exception e)
@@ -467,13 +467,13 @@ public class GamesSaveManager
       account = NativeBridge.getSignedInAccount(activity);
       if (account != null)
       {
-        ArrayList scopes = options.b;
+        ArrayList scopes = options.scopes;
         Scope[] scopeArr = (Scope[])scopes.toArray(new Scope[scopes.size()]);
         HashSet scopeSet = new HashSet();
         Collections.addAll(scopeSet, scopeArr);
         // A cached account is used only if it already has every requested scope, including saved
         // games. Otherwise a silent sign-in runs.
-        if (new HashSet(account.j).containsAll(scopeSet))
+        if (new HashSet(account.grantedScopes).containsAll(scopeSet))
         {
           onSignInSucceeded();
           return;
@@ -497,18 +497,18 @@ public class GamesSaveManager
       SignInResult savedResult = null;
       if (savedOptions != null)
       {
-        Account savedAccountName = savedOptions.c;
-        Account requestedAccountName = clientOptions.c;
+        Account savedAccountName = savedOptions.account;
+        Account requestedAccountName = clientOptions.account;
         // A saved sign-in is reused only when the account matches and no server auth code is
         // requested. An ID token request also needs a saved ID token with the same server client
         // id.
-        if ((savedAccountName == null ? requestedAccountName == null : savedAccountName.equals(requestedAccountName)) && (!clientOptions.e)
-                && ((!clientOptions.d) || ((savedOptions.d) && (clientOptions.g.equals(savedOptions.g))))
-                && (new HashSet(savedOptions.e1()).containsAll(new HashSet(clientOptions.e1()))))
+        if ((savedAccountName == null ? requestedAccountName == null : savedAccountName.equals(requestedAccountName)) && (!clientOptions.serverAuthCodeRequested)
+                && ((!clientOptions.idTokenRequested) || ((savedOptions.idTokenRequested) && (clientOptions.serverClientId.equals(savedOptions.serverClientId))))
+                && (new HashSet(savedOptions.getScopes()).containsAll(new HashSet(clientOptions.getScopes()))))
         {
           GoogleSignInAccount savedAccount = SignInStorage.getInstance(context).getSavedAccount();
-          if ((savedAccount != null) && (System.currentTimeMillis() / 1000L < savedAccount.h - 300L)) {
-            savedResult = new SignInResult(savedAccount, Status.e);
+          if ((savedAccount != null) && (System.currentTimeMillis() / 1000L < savedAccount.expirationTimeSecs - 300L)) {
+            savedResult = new SignInResult(savedAccount, Status.RESULT_SUCCESS);
           }
         }
       }
@@ -518,7 +518,7 @@ public class GamesSaveManager
         SignInSupport.LOG.debug("Eligible saved sign in result found");
         NativeBridge.requireNonNull(savedResult, "Result must not be null");
         BasePendingResult pending = new ResolvedPendingResult(connection);
-        pending.a(savedResult);
+        pending.setResult(savedResult);
         wrapper = new ResultWrapper(pending);
       }
       else if (signInRequired)
@@ -526,7 +526,7 @@ public class GamesSaveManager
         SignInResult emptyResult = new SignInResult(null, new Status(4));
         NativeBridge.requireNonNull(emptyResult, "Result must not be null");
         BasePendingResult pending = new ResolvedPendingResult(connection);
-        pending.a(emptyResult);
+        pending.setResult(emptyResult);
         wrapper = new ResultWrapper(pending);
       }
       else
@@ -537,7 +537,7 @@ public class GamesSaveManager
       }
       PendingTaskSource source = new PendingTaskSource();
       ResultTaskListener bridge = new ResultTaskListener(wrapper, source, SignInClient.RESULT_CONVERTER, ResultConversions.DEFAULT);
-      wrapper.pendingResult.a(bridge);
+      wrapper.pendingResult.addResultCallback(bridge);
       PendingTaskImpl signInTask = source.task;
       CompletionListener<GoogleSignInAccount> listener = new CompletionListener<GoogleSignInAccount>()
       {
@@ -558,7 +558,7 @@ public class GamesSaveManager
       CompletionListenerEntry callback = new CompletionListenerEntry(MainThreadExecutors.MAIN_THREAD, listener);
       signInTask.listenerQueue.add(callback);
       // Keep the callback tied to the activity lifecycle so it is dropped when the activity stops
-      LifecycleHost host = LifecycleCallback.a(new ActivityHolder(activity));
+      LifecycleHost host = LifecycleCallback.getFragment(new ActivityHolder(activity));
       PendingTaskImpl.StopCallback stopCallback = host.getCallbackOrNull("TaskOnStopCallback", PendingTaskImpl.StopCallback.class);
       (stopCallback == null ? new PendingTaskImpl.StopCallback(host) : stopCallback).track(callback);
       // When the result is already set, as with a saved sign-in, the listener runs now instead of
@@ -683,12 +683,12 @@ public class GamesSaveManager
                   // The open snapshot is kept so later saveToCloud and commitSnapshot calls write
                   // into it.
                   GamesSaveManager.openSnapshots.put(Integer.valueOf(dataId), snapshot);
-                  SnapshotContents contents = snapshot.G0();
+                  SnapshotContents contents = snapshot.getSnapshotContents();
                   if (contents == null) {
                     return;
                   }
                   final SnapshotContentsEntity contentsEntity = (SnapshotContentsEntity)contents;
-                  final byte[] data = contentsEntity.f1();
+                  final byte[] data = contentsEntity.readFully();
                   // Only on the first sign-in of this install, and only for non-empty data, the
                   // user chooses whether to use cloud data.
                   if ((GamesSaveManager.signedInFlag) && (dataId != 3) && (data.length > 0))
@@ -925,7 +925,7 @@ public class GamesSaveManager
       return null;
     }
     DataHolder holder = achievementBuffer.dataHolder;
-    boolean bufferEmpty = (holder == null) || (holder.e1());
+    boolean bufferEmpty = (holder == null) || (holder.isClosed());
     if (bufferEmpty) {
       return null;
     }
@@ -937,7 +937,7 @@ public class GamesSaveManager
     for (int i = 0; i < achievementBuffer.getCount(); i++)
     {
       Achievement candidate = new AchievementRef(achievementBuffer.dataHolder, i);
-      if (resolvedId.equals(candidate.F())) {
+      if (resolvedId.equals(candidate.getAchievementId())) {
         return candidate;
       }
     }
@@ -1031,9 +1031,9 @@ public class GamesSaveManager
             }
             String resolvedId = resolveAchievementId(achievementName);
             Achievement achievement = findAchievement(achievementName);
-            // For a standard achievement (type 0), an unlocked one is left alone. Otherwise it is
+            // For a standard achievement, an unlocked one is left alone. Otherwise it is
             // unlocked and one base unit is carried to its successor in the chain.
-            if ((achievement != null) && (achievement.getType() == 0)) {
+            if ((achievement != null) && (achievement.getType() == Achievement.TYPE_STANDARD)) {
               if (achievement.getState() == Achievement.STATE_UNLOCKED) {
                 return;
               }
@@ -1045,9 +1045,9 @@ public class GamesSaveManager
                   if ((nextIdx < incrementalChain.length) && (incrementalChain[nextIdx] != null)) {
                     Achievement followUp = findAchievement(incrementalChain[nextIdx]);
                     if (followUp.getState() != Achievement.STATE_UNLOCKED) {
-                      getAchievementsClient().setSteps(followUp.F(), 1 / getAchievementStep(followUp.F()));
-                      if (followUp.getState() == 2) {
-                        reportAchievementUnlock(followUp.F());
+                      getAchievementsClient().setSteps(followUp.getAchievementId(), 1 / getAchievementStep(followUp.getAchievementId()));
+                      if (followUp.getState() == Achievement.STATE_HIDDEN) {
+                        reportAchievementUnlock(followUp.getAchievementId());
                       }
                     }
                   }
@@ -1066,7 +1066,7 @@ public class GamesSaveManager
                       for (; (j < incrementalChain.length) && (incrementalChain[j] != null); j++) {
                         Achievement followUp = findAchievement(incrementalChain[j]);
                         if (followUp.getState() != Achievement.STATE_UNLOCKED) {
-                          int followSteps = getAchievementStep(followUp.F());
+                          int followSteps = getAchievementStep(followUp.getAchievementId());
                           int delta = value;
                           if (followSteps > 1) {
                             // The value is converted to the successor's steps and rounded up by
@@ -1075,15 +1075,15 @@ public class GamesSaveManager
                             delta = value / followSteps + 1;
                           }
                           // With absoluteSteps the delta is an absolute step target; otherwise it
-                          // is added to current progress. Reaching the total (z0) completes the
+                          // is added to current progress. Reaching the total steps completes the
                           // achievement, so the next entry also gets the carried progress.
-                          if ((absoluteSteps ? delta : followUp.I0() + delta) >= followUp.z0()) {
-                            int priorVal = followUp.I0();
+                          if ((absoluteSteps ? delta : followUp.getCurrentSteps() + delta) >= followUp.getTotalSteps()) {
+                            int priorVal = followUp.getCurrentSteps();
                             PendingTaskImpl stepTask;
                             if (absoluteSteps) {
-                              stepTask = (PendingTaskImpl)getAchievementsClient().setStepsAsync(followUp.F(), delta);
+                              stepTask = (PendingTaskImpl)getAchievementsClient().setStepsAsync(followUp.getAchievementId(), delta);
                             } else {
-                              stepTask = (PendingTaskImpl)getAchievementsClient().incrementAsync(followUp.F(), delta);
+                              stepTask = (PendingTaskImpl)getAchievementsClient().incrementAsync(followUp.getAchievementId(), delta);
                             }
                             stepTask.addOnCompleteListener(MainThreadExecutors.MAIN_THREAD, incrementListener);
                             j++;
@@ -1091,20 +1091,20 @@ public class GamesSaveManager
                               Achievement afterNext = findAchievement(incrementalChain[j]);
                               if (afterNext.getState() != Achievement.STATE_UNLOCKED) {
                                 if (absoluteSteps) {
-                                  getAchievementsClient().setSteps(afterNext.F(), value / getAchievementStep(afterNext.F()));
+                                  getAchievementsClient().setSteps(afterNext.getAchievementId(), value / getAchievementStep(afterNext.getAchievementId()));
                                 } else {
-                                  getAchievementsClient().setSteps(afterNext.F(), (priorVal * followSteps + value) / getAchievementStep(afterNext.F()));
+                                  getAchievementsClient().setSteps(afterNext.getAchievementId(), (priorVal * followSteps + value) / getAchievementStep(afterNext.getAchievementId()));
                                 }
-                                if (afterNext.getState() == 2) {
-                                  reportAchievementUnlock(afterNext.F());
+                                if (afterNext.getState() == Achievement.STATE_HIDDEN) {
+                                  reportAchievementUnlock(afterNext.getAchievementId());
                                 }
                               }
                             }
                           } else if (absoluteSteps) {
-                            getAchievementsClient().setSteps(followUp.F(), delta);
+                            getAchievementsClient().setSteps(followUp.getAchievementId(), delta);
                           } else {
                             GamesApiClient achievementsClient = getAchievementsClient();
-                            String followUpId = followUp.F();
+                            String followUpId = followUp.getAchievementId();
                             ApiConnection connection = achievementsClient.apiConnection;
                             connection.execute(new IncrementAchievementCall(followUpId, connection, followUpId, delta));
                           }
@@ -1126,7 +1126,7 @@ public class GamesSaveManager
                 // whenever the step size is above 1.
                 delta = value / stepSize + 1;
               }
-              if ((achievement != null) && ((absoluteSteps ? delta : achievement.I0() + delta) >= achievement.z0())) {
+              if ((achievement != null) && ((absoluteSteps ? delta : achievement.getCurrentSteps() + delta) >= achievement.getTotalSteps())) {
                 PendingTaskImpl stepTask;
                 if (absoluteSteps) {
                   stepTask = (PendingTaskImpl)getAchievementsClient().setStepsAsync(resolvedId, delta);
@@ -1141,15 +1141,15 @@ public class GamesSaveManager
                       Achievement followUp = findAchievement(incrementalChain[nextIdx]);
                       if (followUp.getState() != Achievement.STATE_UNLOCKED) {
                         if (absoluteSteps) {
-                          getAchievementsClient().setSteps(followUp.F(), value / getAchievementStep(followUp.F()));
+                          getAchievementsClient().setSteps(followUp.getAchievementId(), value / getAchievementStep(followUp.getAchievementId()));
                         } else {
                           // Carried progress is counted in base units: current steps times step
                           // size plus value, divided by the successor's step size. For example, 2
                           // × 100 + 50 with size 1 gives 250.
-                          getAchievementsClient().setSteps(followUp.F(), (achievement.I0() * stepSize + value) / getAchievementStep(followUp.F()));
+                          getAchievementsClient().setSteps(followUp.getAchievementId(), (achievement.getCurrentSteps() * stepSize + value) / getAchievementStep(followUp.getAchievementId()));
                         }
-                        if (followUp.getState() == 2) {
-                          reportAchievementUnlock(followUp.F());
+                        if (followUp.getState() == Achievement.STATE_HIDDEN) {
+                          reportAchievementUnlock(followUp.getAchievementId());
                         }
                       }
                     }
@@ -1224,12 +1224,12 @@ public class GamesSaveManager
             String resolvedId = resolveAchievementId(achievementName);
             Achievement achievement = findAchievement(achievementName);
             if (achievement != null) {
-              if (achievement.getType() == 0) {
+              if (achievement.getType() == Achievement.TYPE_STANDARD) {
                 // A standard achievement needs 100 percent. Lower values do nothing.
                 if (percent < 100) {
                   return;
                 }
-                if (achievement.getState() == 2) {
+                if (achievement.getState() == Achievement.STATE_HIDDEN) {
                   reportAchievementUnlock(resolvedId);
                 }
                 if (achievement.getState() == Achievement.STATE_UNLOCKED) {
@@ -1238,11 +1238,11 @@ public class GamesSaveManager
                 PendingTaskImpl unlockTask = (PendingTaskImpl)getAchievementsClient().unlockAsync(resolvedId);
                 unlockTask.addOnCompleteListener(MainThreadExecutors.MAIN_THREAD, unlockListener);
               } else {
-                int totalSteps = achievement.z0();
+                int totalSteps = achievement.getTotalSteps();
                 // A percent becomes steps of the total with integer division. For example, 30% of
                 // 200 gives 60. Progress is only ever raised, never lowered.
                 int targetSteps = totalSteps * percent / 100;
-                if ((achievement.getState() == Achievement.STATE_UNLOCKED) || (targetSteps <= achievement.I0())) {
+                if ((achievement.getState() == Achievement.STATE_UNLOCKED) || (targetSteps <= achievement.getCurrentSteps())) {
                   return;
                 }
                 getAchievementsClient().setSteps(resolvedId, targetSteps);
@@ -1420,16 +1420,16 @@ public class GamesSaveManager
   {
     GamesApiClient snapshotsClient = getSnapshotsClient();
     ApiConnection connection = snapshotsClient.apiConnection;
-    SnapshotMetadata metadata = snapshot.c0();
+    SnapshotMetadata metadata = snapshot.getMetadata();
     String desc = metadata.getDescription();
-    Long modified = metadata.G();
-    Long playedTime = metadata.e0();
+    Long modified = metadata.getLastModifiedTimestamp();
+    Long playedTime = metadata.getPlayedTime();
     // A modified time of -1 is passed on as null instead of as a time.
     Long time = modified.longValue() == -1L ? null : modified;
-    Uri uri = metadata.C0();
+    Uri uri = metadata.getCoverImageUri();
     SnapshotMetadataChangeEntity metadataChange = new SnapshotMetadataChangeEntity(desc, time, null, uri, playedTime);
-    String id = metadata.y();
-    SnapshotContents contents = snapshot.G0();
+    String id = metadata.getSnapshotId();
+    SnapshotContents contents = snapshot.getSnapshotContents();
     PendingTaskImpl resolveTask = (PendingTaskImpl)TaskConverters.toTask(connection.execute(new ResolveSnapshotConflictCall(connection, snapshotName, id, metadataChange, contents)), SnapshotsApi.RESULT_CONVERTER, SnapshotsApi.RESULT_RELEASER, SnapshotsApi.CONFLICT_CHECKER, SnapshotsApi.DATA_EXTRACTOR);
     resolveTask.addOnCompleteListener(MainThreadExecutors.MAIN_THREAD, listener);
   }
@@ -1451,8 +1451,8 @@ public class GamesSaveManager
       // bytes are dropped without notice.
       if (snapshot != null)
       {
-        SnapshotContentsEntity entity = (SnapshotContentsEntity)snapshot.G0();
-        entity.a(0, data, 0, data.length, true);
+        SnapshotContentsEntity entity = (SnapshotContentsEntity)snapshot.getSnapshotContents();
+        entity.write(0, data, 0, data.length, true);
         // The recorded size is what commitSnapshot checks to choose between commit and discard.
         snapshotSizes.put(Integer.valueOf(dataId), Integer.valueOf(data.length));
         if (isFinish) {
@@ -1539,7 +1539,7 @@ public class GamesSaveManager
     {
       SignInResult signInResult = SignInSupport.getResultFromIntent(data);
       signInPending = false;
-      if (signInResult.status.e1())
+      if (signInResult.status.isSuccess())
       {
         account = signInResult.account;
         onSignInSucceeded();
@@ -1610,12 +1610,12 @@ public class GamesSaveManager
   {
     try
     {
-      SnapshotContents localContents = localSnapshot.G0();
-      SnapshotContents remoteContents = remoteSnapshot.G0();
-      final byte[] localData = ((SnapshotContentsEntity)localContents).f1();
-      byte[] remoteData = ((SnapshotContentsEntity)remoteContents).f1();
-      ((SnapshotContentsEntity)localContents).a = null;
-      ((SnapshotContentsEntity)remoteContents).a = null;
+      SnapshotContents localContents = localSnapshot.getSnapshotContents();
+      SnapshotContents remoteContents = remoteSnapshot.getSnapshotContents();
+      final byte[] localData = ((SnapshotContentsEntity)localContents).readFully();
+      byte[] remoteData = ((SnapshotContentsEntity)remoteContents).readFully();
+      ((SnapshotContentsEntity)localContents).contents = null;
+      ((SnapshotContentsEntity)remoteContents).contents = null;
       // Both sides are read with the layout from buildSaveHeader. The first short is the header
       // size and the second is the version. They are followed by a payload length, a save time, an
       // optional UUID and a 32-byte device name.
@@ -1827,7 +1827,7 @@ public class GamesSaveManager
           SnapshotDeleteListener deleteListener = new SnapshotDeleteListener(dataId);
           Long modified = Long.valueOf(0L);
           SnapshotMetadataChangeEntity metadataChange = new SnapshotMetadataChangeEntity("DELETED", modified, null, null, null);
-          ((SnapshotContentsEntity)snapshot.G0()).a(0, new byte[0], 0, 0, true);
+          ((SnapshotContentsEntity)snapshot.getSnapshotContents()).write(0, new byte[0], 0, 0, true);
           PendingTaskImpl commitTask = (PendingTaskImpl)getSnapshotsClient().commit(openSnapshots.get(Integer.valueOf(dataId)), metadataChange);
           commitTask.addOnCompleteListener(MainThreadExecutors.MAIN_THREAD, deleteListener);
           openSnapshots.remove(Integer.valueOf(dataId));

@@ -31,7 +31,7 @@ public class GamesSaveManagerRulesTest {
 
     private static AchievementsApi achievements() { return PlayGamesClients.getAchievementsApi(iXActivity.m_Activity, null); }
 
-    private static SnapshotContentsEntity contents(Snapshot s) { return (SnapshotContentsEntity) s.G0(); }
+    private static SnapshotContentsEntity contents(Snapshot s) { return (SnapshotContentsEntity) s.getSnapshotContents(); }
 
     private static Object[] lastState() {
         List<Object[]> calls = ShadowGameOnline.callsOf("jniNotifyState");
@@ -46,7 +46,7 @@ public class GamesSaveManagerRulesTest {
         long before = ShadowSystem.currentTimeMillis();
         assertEquals(1, GamesSaveManager.saveState(0, data, 6, 1));
         GameHost.idle();
-        byte[] stored = contents(GameHost.openOnServer("sk0").data).f1();
+        byte[] stored = contents(GameHost.openOnServer("sk0").data).readFully();
         byte[] raw = LicenseStore.decompress(stored);
         assertEquals(70, raw.length);
         ByteBuffer b = ByteBuffer.wrap(raw);
@@ -91,14 +91,14 @@ public class GamesSaveManagerRulesTest {
     private static byte[] resolve(byte[] local, byte[] remote) {
         SnapshotMetadataChangeEntity change = new SnapshotMetadataChangeEntity("d", 0L, null, null, null);
         Snapshot a = GameHost.openOnServer("sk1").data, b = GameHost.openOnServer("sk1").data;
-        contents(a).a(0, local, 0, local.length, true);
+        contents(a).write(0, local, 0, local.length, true);
         snapshots().commit(a, change);
-        contents(b).a(0, remote, 0, remote.length, true);
+        contents(b).write(0, remote, 0, remote.length, true);
         snapshots().commit(b, change);
         SnapshotsApi.SnapshotConflict c = GameHost.openOnServer("sk1").conflict;
         kept = null;
         GamesSaveManager.resolveSnapshotConflict(1, c.conflictId, c.snapshot, c.conflictingSnapshot,
-                t -> kept = contents(t.getResult().data).f1());
+                t -> kept = contents(t.getResult().data).readFully());
         GameHost.idle();
         return kept;
     }
@@ -137,7 +137,7 @@ public class GamesSaveManagerRulesTest {
     private static int[] ach(int i) {
         AchievementList list = achievements().loadAsync(false).getResult().value;
         Achievement a = new AchievementRef(list.dataHolder, i);
-        return new int[] {a.getState(), a.I0()};
+        return new int[] {a.getState(), a.getCurrentSteps()};
     }
 
     private static void unlockAndLoad(int i) {
@@ -194,7 +194,7 @@ public class GamesSaveManagerRulesTest {
         GamesSaveManager.achievementLoadListener.onComplete(FAILED_LOAD); // the refresh it asked for fails
         GamesSaveManager.requestAchievementRefresh(true); // a later refresh still loads
         GameHost.idle();
-        assertEquals(4, GamesSaveManager.findAchievement("K1").I0());
+        assertEquals(4, GamesSaveManager.findAchievement("K1").getCurrentSteps());
     }
 
     private static long daysAgo(int days) {

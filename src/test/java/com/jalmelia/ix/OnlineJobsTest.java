@@ -98,14 +98,14 @@ public class OnlineJobsTest {
         iXOnline.IncAchievement("K1", 4);
         refresh();
         assertEquals(1, iXOnline.IsAchievementComplete("K7"));
-        assertEquals(4, GamesSaveManager.findAchievement("K1").I0());
+        assertEquals(4, GamesSaveManager.findAchievement("K1").getCurrentSteps());
         assertEquals(0, iXOnline.IsAchievementComplete("K1"));
 
         iXOnline.SetAchievement("K1", 12); // over its total of 10: K2, next in the chain, gets the 12
         refresh();
         assertEquals(1, iXOnline.IsAchievementComplete("K1"));
         assertEquals(1, GamesSaveManager.findAchievement("K2").getState()); // revealed
-        assertEquals(12, GamesSaveManager.findAchievement("K2").I0());
+        assertEquals(12, GamesSaveManager.findAchievement("K2").getCurrentSteps());
     }
 
     @Test
@@ -116,7 +116,7 @@ public class OnlineJobsTest {
         GameHost.idle();
         assertEquals(1, iXOnline.SaveState(1, STATE, STATE.length, 0));
         GameHost.idle();
-        byte[] written = ((SnapshotContentsEntity) GamesSaveManager.openSnapshots.get(1).G0()).f1();
+        byte[] written = ((SnapshotContentsEntity) GamesSaveManager.openSnapshots.get(1).getSnapshotContents()).readFully();
         assertEquals((byte) 0x1f, written[0]); // gzip
         ByteBuffer header = ByteBuffer.wrap(LicenseStore.decompress(written));
         assertEquals(64, header.getShort());
@@ -139,8 +139,8 @@ public class OnlineJobsTest {
 
         assertEquals(1, iXOnline.SaveState(1, STATE, 0, 0));
         GameHost.idle();
-        assertEquals("DELETED", GameHost.openOnServer("sk1").data.c0().getDescription());
-        assertEquals(0, ((SnapshotContentsEntity) GameHost.openOnServer("sk1").data.G0()).f1().length);
+        assertEquals("DELETED", GameHost.openOnServer("sk1").data.getMetadata().getDescription());
+        assertEquals(0, ((SnapshotContentsEntity) GameHost.openOnServer("sk1").data.getSnapshotContents()).readFully().length);
     }
 
     @Test
@@ -220,7 +220,7 @@ public class OnlineJobsTest {
         GameHost.controller.pause();
         GameHost.idle();
         assertFalse(GamesSaveManager.openSnapshots.containsKey(0));
-        byte[] stored = LicenseStore.decompress(((SnapshotContentsEntity) GameHost.openOnServer("sk0").data.G0()).f1());
+        byte[] stored = LicenseStore.decompress(((SnapshotContentsEntity) GameHost.openOnServer("sk0").data.getSnapshotContents()).readFully());
         assertArrayEquals(STATE, Arrays.copyOfRange(stored, 64, stored.length));
 
         GameHost.controller.resume();
@@ -233,7 +233,7 @@ public class OnlineJobsTest {
         iXOnline.Terminate();
         GameHost.idle();
         assertEquals(15 * 60, GamesSaveManager.totalPlaySeconds);
-        assertEquals(15 * 60_000L, GameHost.openOnServer("sk0").data.c0().e0());
+        assertEquals(15 * 60_000L, GameHost.openOnServer("sk0").data.getMetadata().getPlayedTime());
     }
 
     /** Signed in from the dialog; the sign-in and achievements screens have come and gone. */
@@ -282,7 +282,7 @@ public class OnlineJobsTest {
         save.putShort((short) 64).putShort((short) 1).putInt(TABLET_STATE.length).putLong(time);
         save.putLong(1L).putLong(2L).put(Arrays.copyOf("Tablet".getBytes(), 32)).put(TABLET_STATE);
         Snapshot snapshot = GameHost.openOnServer(name).data;
-        ((SnapshotContentsEntity) snapshot.G0()).a(0, save.array(), 0, size, true);
+        ((SnapshotContentsEntity) snapshot.getSnapshotContents()).write(0, save.array(), 0, size, true);
         PlayGamesClients.getSnapshotsApi(iXActivity.m_Activity, null).commit(snapshot,
                 new SnapshotMetadataChangeEntity("Tablet", 0L, null, null, null));
     }

@@ -13,15 +13,15 @@ public final class AchievementRef implements Achievement {
 
   // Columns: id, name, description, type, state, current steps, total steps.
   private Object get(int column) {
-    if (holder.e1()) throw new IllegalStateException("Achievement list released");
+    if (holder.isClosed()) throw new IllegalStateException("Achievement list released");
     return holder.rows[row][column];
   }
 
-  public String F() { return (String) get(0); }
+  public String getAchievementId() { return (String) get(0); }
   public String getName() { return (String) get(1); }
   public String getDescription() { return (String) get(2); }
   public int getType() { return (Integer) get(3); }
   public int getState() { return (Integer) get(4); }
-  public int I0() { return (Integer) get(5); }
-  public int z0() { return (Integer) get(6); }
+  public int getCurrentSteps() { return (Integer) get(5); }
+  public int getTotalSteps() { return (Integer) get(6); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play Games services (not available here): an opened saved game; G0 = contents, c0 = metadata.
+// Stand-in for Play Games services (not available here): an opened saved game.
 package com.google.android.gms.games.snapshot;
 
 public final class Snapshot {
@@ -9,6 +9,6 @@ public final class Snapshot {
     this.metadata = metadata; this.contents = contents;
   }
 
-  public SnapshotContents G0() { return contents; }
-  public SnapshotMetadata c0() { return metadata; }
+  public SnapshotContents getSnapshotContents() { return contents; }
+  public SnapshotMetadata getMetadata() { return metadata; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Play Games services (not available here): a saved game's metadata;
-// G = last modified, e0 = played time (ms), C0 = cover image, y = id.
+// the played time is in ms.
 package com.google.android.gms.games.snapshot;
 
 import android.net.Uri;
@@ -15,8 +15,8 @@ public final class SnapshotMetadata {
   }
 
   public String getDescription() { return description; }
-  public long G() { return modified; }
-  public long e0() { return played; }
-  public Uri C0() { return cover; }
-  public String y() { return id; }
+  public long getLastModifiedTimestamp() { return modified; }
+  public long getPlayedTime() { return played; }
+  public Uri getCoverImageUri() { return cover; }
+  public String getSnapshotId() { return id; }
 }

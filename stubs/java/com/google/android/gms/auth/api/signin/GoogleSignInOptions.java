@@ -1,6 +1,4 @@
 // Stand-in for Play Games services (not available here): what a sign-in asks for.
-// b = scopes, c = account, d = ID token, e = server auth code, f = force refresh token,
-// g = server client id, h = hosted domain, i = extensions; o = Play Games' defaults.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
@@ -9,29 +7,30 @@ import com.google.android.gms.common.api.Scope;
 import java.util.*;
 
 public final class GoogleSignInOptions {
-  public static final Scope k = new Scope("openid"), l = new Scope("games_lite"), m = new Scope("games");
-  public static final GoogleSignInOptions o =
-      new GoogleSignInOptions(3, new ArrayList<>(List.of(l)), null, false, false, false, null, null, new HashMap<>());
-  public final ArrayList<Scope> b;
-  public final Account c;
-  public final boolean d, e, f;
-  public final String g, h;
-  public final ArrayList<GoogleSignInOptionsExtensionParcelable> i;
+  public static final Scope SCOPE_OPENID = new Scope("openid"), SCOPE_GAMES_LITE = new Scope("games_lite"),
+      SCOPE_GAMES = new Scope("games");
+  // Play Games' defaults
+  public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN =
+      new GoogleSignInOptions(3, new ArrayList<>(List.of(SCOPE_GAMES_LITE)), null, false, false, false, null, null, new HashMap<>());
+  public final ArrayList<Scope> scopes;
+  public final Account account;
+  public final boolean idTokenRequested, serverAuthCodeRequested, forceCodeForRefreshToken;
+  public final String serverClientId, hostedDomain;
+  public final ArrayList<GoogleSignInOptionsExtensionParcelable> extensions;
 
   public GoogleSignInOptions(int version, ArrayList<Scope> scopes, Account account, boolean idToken,
       boolean serverAuthCode, boolean forceRefreshToken, String serverClientId, String hostedDomain,
       Map<Integer, GoogleSignInOptionsExtensionParcelable> extensions) {
-    b = scopes; c = account; d = idToken; e = serverAuthCode; f = forceRefreshToken;
-    g = serverClientId; h = hostedDomain;
-    i = new ArrayList<>(extensions.values());
+    this.scopes = scopes; this.account = account; idTokenRequested = idToken; serverAuthCodeRequested = serverAuthCode;
+    forceCodeForRefreshToken = forceRefreshToken; this.serverClientId = serverClientId; this.hostedDomain = hostedDomain;
+    this.extensions = new ArrayList<>(extensions.values());
   }
 
-  // The extensions by type.
-  public static Map<Integer, GoogleSignInOptionsExtensionParcelable> a(List<GoogleSignInOptionsExtensionParcelable> list) {
+  public static Map<Integer, GoogleSignInOptionsExtensionParcelable> extensionsByType(List<GoogleSignInOptionsExtensionParcelable> list) {
     Map<Integer, GoogleSignInOptionsExtensionParcelable> map = new HashMap<>();
     for (GoogleSignInOptionsExtensionParcelable x : list) map.put(x.type, x);
     return map;
   }
 
-  public ArrayList<Scope> e1() { return new ArrayList<>(b); }
+  public ArrayList<Scope> getScopes() { return new ArrayList<>(scopes); }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Play Games services (not available here): a call's result, set once with a(result)
-// and handed to each callback added with a(callback), before or after.
+// Stand-in for Play Games services (not available here): a call's result, set once with setResult
+// and handed to each callback added with addResultCallback, before or after.
 package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.api.Result;
@@ -11,7 +11,7 @@ public abstract class BasePendingResult<R extends Result> {
   private R result;
   private final List<Callback<? super R>> callbacks = new ArrayList<>();
 
-  public void a(R r) {
+  public void setResult(R r) {
     List<Callback<? super R>> due;
     synchronized (this) {
       if (result != null) throw new IllegalStateException("Result already set");
@@ -22,7 +22,7 @@ public abstract class BasePendingResult<R extends Result> {
     for (Callback<? super R> c : due) c.onResult(r);
   }
 
-  public void a(Callback<? super R> callback) {
+  public void addResultCallback(Callback<? super R> callback) {
     R r;
     synchronized (this) {
       r = result;

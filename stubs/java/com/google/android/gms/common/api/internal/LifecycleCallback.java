@@ -6,5 +6,5 @@ import unnamed.ActivityHolder;
 import unnamed.LifecycleHost;
 
 public class LifecycleCallback {
-  public static LifecycleHost a(ActivityHolder holder) { return new LifecycleHost(); }
+  public static LifecycleHost getFragment(ActivityHolder holder) { return new LifecycleHost(); }
 }
