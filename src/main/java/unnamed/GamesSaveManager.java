@@ -497,12 +497,12 @@ public class GamesSaveManager
       SignInResult savedResult = null;
       if (savedOptions != null)
       {
-        Account savedAccountName = savedOptions.account;
-        Account requestedAccountName = clientOptions.account;
+        Account savedOptionsAccount = savedOptions.account;
+        Account requestedAccount = clientOptions.account;
         // A saved sign-in is reused only when the account matches and no server auth code is
         // requested. An ID token request also needs a saved ID token with the same server client
         // id.
-        if ((savedAccountName == null ? requestedAccountName == null : savedAccountName.equals(requestedAccountName)) && (!clientOptions.serverAuthCodeRequested)
+        if ((savedOptionsAccount == null ? requestedAccount == null : savedOptionsAccount.equals(requestedAccount)) && (!clientOptions.serverAuthCodeRequested)
                 && ((!clientOptions.idTokenRequested) || ((savedOptions.idTokenRequested) && (clientOptions.serverClientId.equals(savedOptions.serverClientId))))
                 && (new HashSet(savedOptions.getScopes()).containsAll(new HashSet(clientOptions.getScopes()))))
         {
@@ -607,7 +607,7 @@ public class GamesSaveManager
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -1009,7 +1009,7 @@ public class GamesSaveManager
       }
       return showGameUi(uiType, leaderboardId);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return 1;
@@ -1166,7 +1166,7 @@ public class GamesSaveManager
             }
             requestAchievementRefresh(false);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
           }
         }
@@ -1254,7 +1254,7 @@ public class GamesSaveManager
               connection.execute(new UnlockAchievementCall(resolvedId, connection, resolvedId));
             }
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
           }
         }
@@ -1460,7 +1460,7 @@ public class GamesSaveManager
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -1550,7 +1550,7 @@ public class GamesSaveManager
         signInPrompted = false;
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   public static void initialize(int startupMode)
@@ -1567,7 +1567,7 @@ public class GamesSaveManager
         }
       }
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
     }
     savedPlayCount = AppSettings.getCount("GPGSPC");
@@ -1597,7 +1597,7 @@ public class GamesSaveManager
         try {
           GamesSaveManager.initSignInClient();
           GamesSaveManager.scheduleNextSync();
-        } catch (Exception localException2) {
+        } catch (Exception e) {
         }
         // sessionReady is set even if sign-in or scheduling threw, so endSession still runs.
         GamesSaveManager.sessionReady = true;
@@ -1723,7 +1723,7 @@ public class GamesSaveManager
         updateSnapshot(snapshotName, remoteSnapshot, listener);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   public static void loadFromCloud(int dataId, byte[] cloudData)
@@ -1810,7 +1810,7 @@ public class GamesSaveManager
         }
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   public static int saveState(final int dataId, byte[] data, int size, final int isFinish)
@@ -1834,7 +1834,7 @@ public class GamesSaveManager
           snapshotSizes.put(Integer.valueOf(dataId), Integer.valueOf(0));
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         return 0;
       }

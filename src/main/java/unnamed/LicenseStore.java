@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.jalmelia.kiwanuka.iXToolsService;
@@ -32,6 +33,6 @@ public class LicenseStore {
     public static void applyStyle(AlertDialog dialog) {
         TextView message = (TextView) dialog.findViewById(android.R.id.message);
         if (message != null)
-            message.setGravity(17);
+            message.setGravity(Gravity.CENTER);
     }
 }

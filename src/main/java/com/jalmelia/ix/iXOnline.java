@@ -147,7 +147,7 @@ public class iXOnline
         return 0;
     }
 
-    public static void SubmitScore(int a, int b) {
+    public static void SubmitScore(int leaderboard, int value) {
         boolean disabled = GamesSaveManager.onlineRejected;
         if (!disabled) {
             // Ask the player to sign in once before the first upload
@@ -155,9 +155,9 @@ public class iXOnline
                 GamesSaveManager.signInPrompted = true;
                 iXActivity.AnalyticsTrack("OnlinePermissionAsk", "Active", "No");
                 GamesSaveManager.showSignInDialog("Sign in now to Google Play Games to upload this score, save your achievements and share your progress with friends and across your devices.",
-                        new SignInConfirmListener(a, b), new SignInDeclineListener());
+                        new SignInConfirmListener(leaderboard, value), new SignInDeclineListener());
             } else if (!disabled && !GamesSaveManager.signInPrompted && GamesSaveManager.isSignedIn()) {
-                iXActivity.runOnBackgroundThread(new ScoreSubmitTask(a, b));
+                iXActivity.runOnBackgroundThread(new ScoreSubmitTask(leaderboard, value));
             }
         }
     }

@@ -25,12 +25,11 @@ public class iXNService extends IntentService {
     public void onHandleIntent(Intent intent) {
         if (stopping) return;
 
-        intent.getType();
         Bundle extras = intent.getExtras();
         String msg_type = extras.getString("c");
         String msg_packageName = extras.getString("x");
         String msg_titleText = extras.getString("t");
-        String msg_contextText = extras.getString("m");
+        String msg_contentText = extras.getString("m");
 
         if (msg_type != null && msg_type.equals("ixpromo")) {
             int i = msg_packageName.lastIndexOf(".");
@@ -38,7 +37,7 @@ public class iXNService extends IntentService {
             String s = "market://details?id=" + msg_packageName + "&referrer=utm_source%3D" + getPackageName().substring(getPackageName().lastIndexOf(".") + 1) + "%26utm_medium%3Dixpromo%26utm_campaign%3D" + name;
             Intent openLink = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            String statusBarTitle = msg_titleText + " - " + msg_contextText;
+            String statusBarTitle = msg_titleText + " - " + msg_contentText;
             long when = System.currentTimeMillis();
             PendingIntent activityintent = PendingIntent.getActivity(this, 0, openLink, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationBuilder builder = new NotificationBuilder(this, null);
@@ -48,7 +47,7 @@ public class iXNService extends IntentService {
             builder.notification.when = when;
             builder.setAutoCancel(true);
             builder.setContentTitle(msg_titleText);
-            builder.setContentText(msg_contextText);
+            builder.setContentText(msg_contentText);
 
             notificationManager.notify(msg_type, 0, builder.build());
             return;
@@ -72,7 +71,7 @@ public class iXNService extends IntentService {
             String sAppCName = getPackageName();
             newIntent.setClassName(getPackageName(), sAppCName + ".iX");
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            String statusBarTitle = msg_titleText + " - " + msg_contextText;
+            String statusBarTitle = msg_titleText + " - " + msg_contentText;
             long when = System.currentTimeMillis();
             PendingIntent activityintent = PendingIntent.getActivity(this, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationBuilder builder = new NotificationBuilder(this, "n");
@@ -82,7 +81,7 @@ public class iXNService extends IntentService {
             builder.notification.when = when;
             builder.setAutoCancel(true);
             builder.setContentTitle(msg_titleText);
-            builder.setContentText(msg_contextText);
+            builder.setContentText(msg_contentText);
 
             notificationManager.notify(msg_type, 0, builder.build());
         }

@@ -103,10 +103,10 @@ public class iXOrientableActivity extends Activity {
                             startActivity(emailIntent);
                         }
                         else if (action.equals("launch")) {
-                            String action = extras.getString("action");
+                            String intentAction = extras.getString("action");
                             String data = extras.getString("url");
 
-                            Intent intent = new Intent(action);
+                            Intent intent = new Intent(intentAction);
                             intent.setData(Uri.parse(data));
                             startActivity(intent);
                         }
