@@ -1655,7 +1655,7 @@ public class GamesSaveManager
           updateSnapshot(snapshotName, remoteSnapshot, listener);
           return;
         }
-        // Local data takes part in the comparison only if its header is at least 48 localBytes and its
+        // Local data takes part in the comparison only if its header is at least 48 bytes and its
         // version is at least 1. Otherwise the remote snapshot is kept at the end.
         if ((savedResolution != 2) && (localVersion >= 1) && (localHeaderSize >= 48))
         {
